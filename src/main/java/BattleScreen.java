@@ -6,7 +6,7 @@ public class BattleScreen implements GameConstants
 {
 
     /** 父游戏引用 */
-    private Game game;
+    private GameCanvas game;
     // 是否允许逃跑
     public boolean tutorial = false;
     // 战斗主景
@@ -110,7 +110,7 @@ public class BattleScreen implements GameConstants
 
     private boolean playerAlive = false;
 
-    public BattleScreen(Game game)
+    public BattleScreen(GameCanvas game)
     {
         this.game=game;
         stateTimer = 0;
@@ -155,17 +155,17 @@ public class BattleScreen implements GameConstants
 
     public void start(byte enemys[], boolean sp, byte level, boolean zero)
     {
-        if(Game.battleBlocked())
+        if(GameCanvas.battleBlocked())
             return;
         noDamage = zero;
-        Game.inputLocked = true;
+        GameCanvas.inputLocked = true;
         tutorial = sp;
-        loadEnemy(enemys[Game.nextRandom(enemys.length)]);
+        loadEnemy(enemys[GameCanvas.nextRandom(enemys.length)]);
         phase = 1;
         stateTimer = 0;
         damageTimer = 0;
         battleLevel = level;
-        Game.busy = true;
+        GameCanvas.busy = true;
         enemyDefeated = false;
         hasAlly = false;
         showMessage = false;
@@ -174,7 +174,7 @@ public class BattleScreen implements GameConstants
 
     private void finishBattle()
     {
-        Game.gcAndSleep(50);
+        GameCanvas.gcAndSleep(50);
         BattleScreen.phase = 1;
         playerVisible = true;
         release();
@@ -185,7 +185,7 @@ public class BattleScreen implements GameConstants
         }
         else
         {
-            Game.dirty = true;
+            GameCanvas.dirty = true;
             game.setPhase((byte) 5);
             return;
         }
@@ -199,11 +199,11 @@ public class BattleScreen implements GameConstants
     {
         applyLevel(level); //获取各属性基础值
         for(int i = 0; i < 4; i++) //装备
-            if(game.saveData.equipment[i] >= 0)
+            if(game.saveData.equippedSlots[i] >= 0)
             {
                 for(int j = 0; j < 5; j++)
                 {
-                    stats[j + 2] += ((GameData.itemStats[game.saveData.equipment[i]])[j]);
+                    stats[j + 2] += ((GameData.itemStats[game.saveData.equippedSlots[i]])[j]);
                 }
             }
 
@@ -219,7 +219,7 @@ public class BattleScreen implements GameConstants
 
     private void applyDamage(int attack, int attackVariance) //攻击伤害
     {
-        damageDealt = Game.randomRange(attack, attackVariance);
+        damageDealt = GameCanvas.randomRange(attack, attackVariance);
         damageDealt -= stats[6];
         if(noDamage)
             damageDealt = 0;
@@ -251,7 +251,7 @@ public class BattleScreen implements GameConstants
         }
         if(stats[0] <= 0)
         {
-            defeatSprite = new FrameAnimation(Game.loadImage("/images/fight_over.png"), 42, 33); //死了之后画个盖布
+            defeatSprite = new FrameAnimation(GameCanvas.loadImage("/images/fight_over.png"), 42, 33); //死了之后画个盖布
             playerVisible = false;
             effectFrame = 0;
         }
@@ -346,7 +346,7 @@ public class BattleScreen implements GameConstants
                 i = (240 - menuCount * 23) / 2;
                 PaintMenu(g, i, i); //法术菜单
                 if(showMessage)
-                    game.heroState.drawMessage(g, notice, 120, 220, 255, 255, 255);
+                    game.heroState.drawPulseText(g, notice, 120, 220, 255, 255, 255);
                 break;
 
             case 5: //物品栏
@@ -354,16 +354,16 @@ public class BattleScreen implements GameConstants
                     drawEnemy(g, positions[2][0], positions[2][1]);
                 drawEnemyFrame(g, positions[0][0], positions[0][1]);
                 drawPlayer(g, positions[1][0], positions[1][1]);
-                game.saveData.drawItemList(g, 0, menuSel, scrollOffset, menuItems); //物品栏物品列表
+                game.saveData.drawList(g, 0, menuSel, scrollOffset, menuItems); //物品栏物品列表
 
                 if(menuItems.length > 0)
                 {
                     if(menuSel < menuItems.length && game.saveData.itemCounts[menuItems[menuSel]] > 0)
-                        game.saveData.drawItemInfo(g, menuItems[menuSel], 0);
+                        game.saveData.drawItemCost(g, menuItems[menuSel], 0);
                     if(game.saveData.itemCounts[menuItems[menuSel]] != 0)
                         game.drawCounters(g, 1, -1);
                 }
-                game.saveData.headerSprite.drawTile(g, 107, 10, 4);
+                game.saveData.bagTitle.drawTile(g, 107, 10, 4);
                 game.drawCounters(g, -1, 2);
                 break;
 
@@ -409,34 +409,34 @@ public class BattleScreen implements GameConstants
         for(int i = 0; i < 4;i++)
         {
             //普通设置图片选择框
-            game.saveData.slotSprite.drawTile(Mems_g, 74 + 23 * i, 295, 0);
+            game.saveData.bagIcon.drawTile(Mems_g, 74 + 23 * i, 295, 0);
 
             if(menuCursor == i)
             {
                 //设置被选择的图片选择框
-                if(game.saveData.blinkOn)
-                    game.saveData.slotSprite.drawTile(Mems_g, 74 + 23 * i, 295, 1);
+                if(game.saveData.active)
+                    game.saveData.bagIcon.drawTile(Mems_g, 74 + 23 * i, 295, 1);
 
-                game.heroState.drawSelection(Mems_g, 74 + 23 * i, 297, i >= 2 ? 3 : 2, cursorSprite, i, 0, true);
+                game.heroState.drawTabBubble(Mems_g, 74 + 23 * i, 297, i >= 2 ? 3 : 2, cursorSprite, i, 0, true);
             }
         }
-        game.saveData.blinkOn = !game.saveData.blinkOn; //闪烁切换
+        game.saveData.active = !game.saveData.active; //闪烁切换
         Mems_g.drawImage(menuBackground, 74, 295, 20);
         return;
     }
 
     private void PaintMenu(Graphics Mems_g, int x, int y) {
         for(int i = 0; i < menuCount; i++) {
-            game.saveData.slotSprite.drawTile(Mems_g, x + 23 * i, 295, 0);
+            game.saveData.bagIcon.drawTile(Mems_g, x + 23 * i, 295, 0);
             if(menuSel == i)
             {
-                if(game.saveData.blinkOn) //选中Item
-                    game.saveData.slotSprite.drawTile(Mems_g, x + 23 * i, 295, 1);
-                game.heroState.drawSelection(Mems_g, 74 + 23 * i, 297, i >= menuCount / 2 ? 3 : 2, selectSprite, menuItems[i], 0, true);
+                if(game.saveData.active) //选中Item
+                    game.saveData.bagIcon.drawTile(Mems_g, x + 23 * i, 295, 1);
+                game.heroState.drawTabBubble(Mems_g, 74 + 23 * i, 297, i >= menuCount / 2 ? 3 : 2, selectSprite, menuItems[i], 0, true);
             }
             itemSprite.drawTile(Mems_g, x + 23 * i, 295, menuItems[i]);
         }
-        game.saveData.blinkOn = !game.saveData.blinkOn; //闪烁切换
+        game.saveData.active = !game.saveData.active; //闪烁切换
     }
 
     private void drawSkillSprites(Graphics Paint, int NameAnim, int a3)
@@ -949,11 +949,11 @@ public class BattleScreen implements GameConstants
         outcome = a ;
         if ( outcome == 1 )
         {
-            tileImage = Game.loadImage("/images/PNG24.png");
+            tileImage = GameCanvas.loadImage("/images/PNG24.png");
         }
         else
         {
-            altTileImage = Game.loadImage("/images/PNG24_0.png");
+            altTileImage = GameCanvas.loadImage("/images/PNG24_0.png");
         }
         stateTimer = 0;
         resultLines = new String[10];
@@ -973,7 +973,7 @@ public class BattleScreen implements GameConstants
                 case 2:
                 case 4:
                 {
-                    int gold = Game.nextRandom((playerHitTimer + 1) * 10);
+                    int gold = GameCanvas.nextRandom((playerHitTimer + 1) * 10);
                     if (gold > 0)
                     {
                         addMoney(gold);
@@ -981,10 +981,10 @@ public class BattleScreen implements GameConstants
                         resultLines[resultCount] = "获得" + gold + "文钱";
                     }
 
-                    int id = GameData.mapExits[enemyId][Game.nextRandom((GameData.mapExits[enemyId]).length)];
+                    int id = GameData.mapExits[enemyId][GameCanvas.nextRandom((GameData.mapExits[enemyId]).length)];
                     if(id >= 0)
                     {
-                        if(Game.rollPercent(50)){
+                        if(GameCanvas.rollPercent(50)){
                             game.saveData.itemCounts[id]++;
                             if (game.saveData.itemCounts[id] > 99) {
                                 game.saveData.itemCounts[id] = 99;
@@ -1087,7 +1087,7 @@ public class BattleScreen implements GameConstants
 
     private void applyEnemyHit(int a1) //敌人受到伤害
     {
-        int i = a1 - Game.randomRange(playerStats[5], playerStats[6]);
+        int i = a1 - GameCanvas.randomRange(playerStats[5], playerStats[6]);
         if(i < 0)
             i = 0;
         playerStats[0] -= i; //扣血
@@ -1130,7 +1130,7 @@ public class BattleScreen implements GameConstants
 
     private void moveCursor(int dir) //移动光标
     {
-        if(Game.keysBlocked())
+        if(GameCanvas.verifyKey6())
             return;
         if(phase == 1)
             menuCursor = (menuCursor + 4 + dir / 2) % 4;
@@ -1193,14 +1193,14 @@ public class BattleScreen implements GameConstants
                             break;
                         case 1:
                             phase = 4;
-                            menuItems = game.saveData.listOwned(game.saveData.skills, 0, 6);
+                            menuItems = game.saveData.collectNonZero(game.saveData.skillSlots, 0, 6);
                             menuCount = menuItems.length;
                             menuSel = 0;
                             scrollOffset = 0;
                             break;
                         case 2:
                             phase = 5;
-                            menuItems = game.saveData.listOwned(game.saveData.itemCounts, 20, game.saveData.itemCounts.length);
+                            menuItems = game.saveData.collectNonZero(game.saveData.itemCounts, 20, game.saveData.itemCounts.length);
                             menuCount = menuItems.length;
                             menuSel = 0;
                             scrollOffset = 0;
@@ -1271,10 +1271,10 @@ public class BattleScreen implements GameConstants
 
     private void addMoney(int a1) //涨钱
     {
-        Game.money += a1;
-        if(Game.money > 9999) //涨钱上限
+        GameCanvas.level += a1;
+        if(GameCanvas.level > 9999) //涨钱上限
         {
-            Game.money = 9999;
+            GameCanvas.level = 9999;
         }
     }
 
@@ -1307,7 +1307,7 @@ public class BattleScreen implements GameConstants
 
     void release() //释放战斗图片等占用空间的资源
     {
-        Game.inputLocked = false;
+        GameCanvas.inputLocked = false;
         background = null;
         playerSprite = null;
         effectSprite = null;
@@ -1321,7 +1321,7 @@ public class BattleScreen implements GameConstants
         enemySprite = null;
         selectSprite = null;
         cursorSprite = null;
-        game.heroState.battleCache = null;
+        game.heroState.bubbleImage = null;
         itemSprite = null;
         tileImage = null;
         altTileImage = null;

@@ -187,7 +187,7 @@ public class GameMenuScreen implements GameConstants
 				case 0:
 					openConfirm();
 					GameMenuScreen.shieldActive = false;
-					GameCanvas.saveData.progress = 0;
+					ItemMenu.questIndex = 0;
 					this.clearImages();
 					break;
 

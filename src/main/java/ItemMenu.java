@@ -194,7 +194,7 @@ public class ItemMenu implements GameConstants {
 		drawGold(g, 90, 270);
 	}
 
-	private void drawItemCost(Graphics g, int itemIndex, int mode) {
+	public void drawItemCost(Graphics g, int itemIndex, int mode) {
 		int costCount = 0;
 		int iconIndex;
 		if (itemIndex < 20) {
@@ -384,7 +384,7 @@ public class ItemMenu implements GameConstants {
 				{
 					GameMenuScreen.menuState = 0;
 					GameMenuScreen.cursorIndex = 0;
-					if (game.heroState.soundOn)
+					if (game.heroState.musicOn)
 					{
 						game.updateTimer();
 					}
