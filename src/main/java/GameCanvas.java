@@ -4302,7 +4302,13 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
         if (activeDepth < 1) {
             // Splash phase: runs for checkTime, counted in frames of checkIndex ms
             while (lastCheckTime < checkTime) {
-                if (!isShown()) continue;
+                if (!isShown()) {
+                    // let the display thread show this canvas
+                    try {
+                        Thread.sleep(checkIndex);
+                    } catch (Exception e) { }
+                    continue;
+                }
                 final long start = System.currentTimeMillis();
                 tickCheck();
                 repaint();

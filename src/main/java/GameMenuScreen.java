@@ -969,6 +969,7 @@ public class GameMenuScreen implements GameConstants
 		if (GameCanvas.verifyKey6()) return;
 		menuState = 0;
 		GameCanvas.inTalk = false;
+		GameCanvas.battleEnded = false;
 		game.clearMessages();
 		GameCanvas.phase = 0;
 	}

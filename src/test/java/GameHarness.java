@@ -1,0 +1,58 @@
+import static org.junit.Assert.fail;
+
+import java.util.function.BooleanSupplier;
+import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEButton;
+import org.microemu.device.j2se.J2SEInputMethod;
+
+// Runs GameMIDlet in MicroEmulator's headless mode in this JVM and plays it through the emulator's keypad.
+public class GameHarness {
+    // Key codes of MicroEmulator's large device; a number key's code is its character: press('5').
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+
+    private static boolean started;
+
+    // Starts the MIDlet once per JVM (surefire forks one JVM per test class); its startApp returns at once.
+    static synchronized void start() {
+        if (!started) {
+            started = true;
+            Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory",
+                    "--device", "org/microemu/device/large/device.xml", "GameMIDlet"});
+        }
+    }
+
+    // Presses the keypad button with this key code, holds it a moment and releases it.
+    static void press(int keyCode) {
+        J2SEInputMethod input = (J2SEInputMethod) DeviceFactory.getDevice().getInputMethod();
+        J2SEButton button = null;
+        for (Object b : DeviceFactory.getDevice().getButtons()) {
+            if (((J2SEButton) b).getKeyCode() == keyCode) {
+                button = (J2SEButton) b;
+            }
+        }
+        input.buttonPressed(button, '\0');
+        sleep(150);
+        input.buttonReleased(button, '\0');
+        sleep(150);
+    }
+
+    // Waits up to timeoutMs for the condition; fails with what was awaited.
+    static void waitFor(String what, long timeoutMs, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out after " + timeoutMs + " ms waiting for " + what);
+            }
+            sleep(50);
+        }
+    }
+
+    static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}

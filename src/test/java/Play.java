@@ -1,0 +1,75 @@
+import static org.junit.Assert.assertEquals;
+
+// Steps shared by the event tests: a new game, placing the hero, walking through exits, talks and battles.
+class Play {
+    // From the title menu: New game, then the first scene.
+    static void newGame() {
+        GameHarness.start();
+        GameHarness.waitFor("the title menu", 60000, () -> GameCanvas.phase == 1 && GameMenuScreen.menuState == 0
+                && GameCanvas.heroState.gameImage != null);
+        GameHarness.press(GameHarness.FIRE);
+        waitScene(0);
+    }
+
+    static void waitScene(int scene) {
+        GameHarness.waitFor("scene " + scene, 20000, () -> GameCanvas.phase == 0 && GameCanvas.currentLevel == scene);
+    }
+
+    // Puts the hero on tile x, y of the scene shown (to save walking).
+    static void place(int x, int y) {
+        GameCanvas.coins = x;
+        GameCanvas.playerRow = y;
+        GameCanvas.worldMap.rebuild();
+    }
+
+    // From the exit tile x, y walks off the map with key and waits for scene.
+    static void exit(int x, int y, int key, int scene) {
+        place(x, y);
+        GameHarness.press(key);
+        waitScene(scene);
+    }
+
+    // Walks into the person at key's side of x, y and waits for the talk.
+    static void talk(int x, int y, int key) {
+        place(x, y);
+        GameHarness.press(key);
+        waitTalk();
+    }
+
+    // Waits for a talk and gives it a moment on the screen, as a player reads before pressing.
+    static void waitTalk() {
+        GameHarness.waitFor("a talk", 10000, () -> GameCanvas.inTalk);
+        GameHarness.sleep(300);
+    }
+
+    // The text lines on the screen (a talk page, the quest log, a purchase prompt).
+    static String shown() {
+        Object[] lines = canvas().entries.toArray();
+        String s = "";
+        for (Object line : lines) {
+            s += line;
+        }
+        return s;
+    }
+
+    static GameCanvas canvas() {
+        return (GameCanvas) GameMIDlet.instance.canvas;
+    }
+
+    // Fire ends the talk.
+    static void endTalk() {
+        GameHarness.press(GameHarness.FIRE);
+        GameHarness.waitFor("the talk to end", 5000, () -> !GameCanvas.inTalk);
+    }
+
+    // A boss battle: attack until the result, then back to the scene.
+    static void winBattle(int scene) {
+        GameHarness.waitFor("the battle", 20000, () -> GameCanvas.phase == 3 && BattleScreen.phase == 1);
+        GameCanvas.fightUI.stats[4] = 999;
+        GameHarness.press(GameHarness.FIRE);
+        GameHarness.waitFor("the battle's result", 20000, () -> BattleScreen.phase == 6);
+        assertEquals(1, GameCanvas.fightUI.outcome);
+        GameHarness.press(GameHarness.FIRE);
+        waitScene(scene);
+    }
+}
