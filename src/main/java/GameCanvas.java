@@ -68,7 +68,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
     public int mapIndex;
     private boolean paused;
     public static boolean battleEnded;
-    private boolean displayed;
+    private volatile boolean displayed;
     public static boolean flashActive;
     public static boolean exitRequested;
     private boolean dialogActive;

@@ -22,19 +22,33 @@ public class GameHarness {
         }
     }
 
+    // Starts the MIDlet and waits for the title menu.
+    static void title() {
+        start();
+        waitFor("the title menu", 60000, () -> GameCanvas.phase == 1 && GameMenuScreen.menuState == 0
+                && GameCanvas.heroState.gameImage != null && GameCanvas.heroState.menuBackground != null);
+    }
+
     // Presses the keypad button with this key code, holds it a moment and releases it.
     static void press(int keyCode) {
+        hold(keyCode, true);
+        sleep(150);
+        hold(keyCode, false);
+        sleep(150);
+    }
+
+    // Holds the keypad button with this key code down or lets it go.
+    static void hold(int keyCode, boolean down) {
         J2SEInputMethod input = (J2SEInputMethod) DeviceFactory.getDevice().getInputMethod();
-        J2SEButton button = null;
         for (Object b : DeviceFactory.getDevice().getButtons()) {
             if (((J2SEButton) b).getKeyCode() == keyCode) {
-                button = (J2SEButton) b;
+                if (down) {
+                    input.buttonPressed((J2SEButton) b, '\0');
+                } else {
+                    input.buttonReleased((J2SEButton) b, '\0');
+                }
             }
         }
-        input.buttonPressed(button, '\0');
-        sleep(150);
-        input.buttonReleased(button, '\0');
-        sleep(150);
     }
 
     // Waits up to timeoutMs for the condition; fails with what was awaited.

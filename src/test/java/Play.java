@@ -1,12 +1,12 @@
 import static org.junit.Assert.assertEquals;
 
+import java.util.function.BooleanSupplier;
+
 // Steps shared by the event tests: a new game, placing the hero, walking through exits, talks and battles.
 class Play {
     // From the title menu: New game, then the first scene.
     static void newGame() {
-        GameHarness.start();
-        GameHarness.waitFor("the title menu", 60000, () -> GameCanvas.phase == 1 && GameMenuScreen.menuState == 0
-                && GameCanvas.heroState.gameImage != null);
+        GameHarness.title();
         GameHarness.press(GameHarness.FIRE);
         waitScene(0);
     }
@@ -71,5 +71,18 @@ class Play {
         assertEquals(1, GameCanvas.fightUI.outcome);
         GameHarness.press(GameHarness.FIRE);
         waitScene(scene);
+    }
+
+    // Presses the key and waits for what it should bring.
+    static void key(int code, String what, BooleanSupplier then) {
+        GameHarness.press(code);
+        GameHarness.waitFor(what, 8000, then);
+    }
+
+    // Presses down until the menu's cursor is on entry i.
+    static void cursorTo(int i) {
+        while (GameMenuScreen.cursorIndex != i) {
+            GameHarness.press(GameHarness.DOWN);
+        }
     }
 }

@@ -27,13 +27,9 @@ public class SoundTest {
 
     @Test
     public void musicFollowsTheSetting() {
-        GameHarness.start();
-        GameHarness.waitFor("the title menu", 60000, () -> GameCanvas.phase == 1 && GameMenuScreen.menuState == 0
-                && GameCanvas.heroState.gameImage != null);
+        GameHarness.title();
         assertTrue(GameCanvas.midiPlayer.isPlaying());
-        while (GameMenuScreen.cursorIndex != 2) {
-            GameHarness.press(GameHarness.DOWN);
-        }
+        Play.cursorTo(2);
         GameHarness.press(GameHarness.FIRE);
         sound(false);
         GameHarness.press(GameHarness.FIRE);

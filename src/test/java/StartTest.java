@@ -6,9 +6,7 @@ import org.junit.Test;
 public class StartTest {
     @Test
     public void splashesLeadToTheTitleMenu() {
-        GameHarness.start();
-        GameHarness.waitFor("the title menu", 60000, () -> GameMenuScreen.menuState == 0
-                && GameCanvas.heroState.gameImage != null && GameCanvas.heroState.menuBackground != null);
+        GameHarness.title();
         assertEquals(0, GameMenuScreen.cursorIndex);
         GameHarness.press(GameHarness.DOWN);
         GameHarness.waitFor("the cursor to move down", 5000, () -> GameMenuScreen.cursorIndex > 0);
