@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// Job 4: a direction turns the hero, holding it steps him tile by tile while the scene scrolls, a blocked tile stops him.
+// Job 3: a new game starts on the first scene with its start items. Job 4: a direction turns the hero, holding it steps him tile by tile while the scene scrolls, a blocked tile stops him.
 public class WalkTest {
     @Test
     public void theHeroTurnsStepsAndStopsAtBlockedTiles() {
@@ -12,6 +12,9 @@ public class WalkTest {
         GameCanvas game = GameMIDlet.instance.canvas;
         GameHarness.waitFor("the first scene", 30000, () -> GameCanvas.phase == 0
                 && GameCanvas.worldMap.tileSprites[0] != null);
+        assertEquals(0, GameCanvas.currentLevel);
+        assertEquals(2, GameCanvas.saveData.itemCounts[20]);
+        assertEquals(1, GameCanvas.saveData.itemCounts[0]);
         assertEquals(2, game.facing);
 
         // a new direction only turns him
