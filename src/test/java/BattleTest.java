@@ -1,7 +1,5 @@
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Random;
 import org.junit.Test;
@@ -38,10 +36,9 @@ public class BattleTest {
         stats[1] = 0;
         Play.key(R, "skill", () -> fight.menuCursor == 1);
         Play.key(F, "the skills", () -> BattleScreen.phase == 4);
-        Field notice = BattleScreen.class.getDeclaredField("showMessage");
-        notice.setAccessible(true);
         GameHarness.press(F);
-        assertTrue("the MP notice", notice.getBoolean(null) && BattleScreen.phase == 4);
+        assertTrue("the MP notice", (Boolean) GameHarness.field(BattleScreen.class, null, "showMessage", null)
+                && BattleScreen.phase == 4);
         Play.key(GameHarness.SOFT_RIGHT, "the battle menu", () -> BattleScreen.phase == 1);
 
         stats[0] = 10; // a potion heals; armour keeps the enemy's turn harmless
@@ -56,14 +53,11 @@ public class BattleTest {
         stats[4] = 999;
         BattleScreen.experience = fight.expTable[0] - 1;
         int gold = GameCanvas.level, items = Arrays.stream(bag).sum();
-        Field dice = GameCanvas.class.getDeclaredField("random");
-        dice.setAccessible(true);
-        dice.set(null, new Random(2)); // so that gold and a drop come
-        Play.key(F, "the result", () -> BattleScreen.phase == 6);
-        assertEquals(1, fight.outcome);
-        assertEquals("level 2, healed", "2 60 60", BattleScreen.level + " " + stats[0] + " " + stats[2]);
-        assertTrue("gold", GameCanvas.level > gold);
-        assertEquals("a drop", items + 1, Arrays.stream(bag).sum());
+        GameHarness.field(GameCanvas.class, null, "random", new Random(2)); // so that gold and a drop come
+        Play.key(F, "the win", () -> BattleScreen.phase == 6 && fight.outcome == 1);
+        // the rewards are given just after the result shows
+        GameHarness.waitFor("level 2 healed, gold and a drop", 2000, () -> BattleScreen.level == 2 && stats[0] == 60
+                && stats[2] == 60 && GameCanvas.level > gold && Arrays.stream(bag).sum() == items + 1);
         int x = GameCanvas.coins;
         Play.key(F, "the scene where he stood", () -> GameCanvas.phase == 0 && Math.abs(x - GameCanvas.coins) <= 1);
 

@@ -62,6 +62,20 @@ public class GameHarness {
         }
     }
 
+    // Reads (and first sets, unless set is null) a field the game keeps private.
+    static Object field(Class<?> c, Object o, String name, Object set) {
+        try {
+            java.lang.reflect.Field f = c.getDeclaredField(name);
+            f.setAccessible(true);
+            if (set != null) {
+                f.set(o, set);
+            }
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     static void sleep(long ms) {
         try {
             Thread.sleep(ms);

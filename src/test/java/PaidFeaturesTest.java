@@ -1,33 +1,18 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import org.junit.Test;
 
 // Job 16: the five paid features of the game menu; unpaid each says the message failed, paid each works.
 public class PaidFeaturesTest {
-    // Reads (and first sets, unless set is null) a field the game keeps private.
-    static Object field(Class<?> c, Object o, String name, Object set) {
-        try {
-            Field f = c.getDeclaredField(name);
-            f.setAccessible(true);
-            if (set != null) {
-                f.set(o, set);
-            }
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     // The notice at the top of the screen (showMessage).
     static String message() {
-        return (String) field(GameCanvas.class, Play.canvas(), "messageText", null);
+        return (String) GameHarness.field(GameCanvas.class, Play.canvas(), "messageText", null);
     }
 
     // On the feature list: chooses feature f, fire shows its text, fire again sends; waits for the notice.
     static void buy(int f, String notice) {
-        field(GameCanvas.class, Play.canvas(), "messageText", "");
+        GameHarness.field(GameCanvas.class, Play.canvas(), "messageText", "");
         while (GameMenuScreen.selectedFeature != f) {
             GameHarness.press(GameHarness.DOWN);
         }
@@ -88,7 +73,7 @@ public class PaidFeaturesTest {
         GameHarness.waitFor("the battle", 20000, () -> GameCanvas.phase == 3 && BattleScreen.phase == 1);
         int exp = BattleScreen.experience, hp = stats[0];
         int enemy = GameCanvas.fightUI.enemyId;
-        assertEquals(2 * GameData.monsterStats[enemy][5], field(BattleScreen.class, GameCanvas.fightUI, "expGain", null));
+        assertEquals(2 * GameData.monsterStats[enemy][5], GameHarness.field(BattleScreen.class, GameCanvas.fightUI, "expGain", null));
         stats[4] = 0;
         GameHarness.press(GameHarness.FIRE);
         GameHarness.waitFor("the enemy's attack", 20000, () -> BattleScreen.phase == 3);

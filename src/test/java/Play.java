@@ -1,5 +1,3 @@
-import static org.junit.Assert.assertEquals;
-
 import java.util.function.BooleanSupplier;
 
 // Steps shared by the event tests: a new game, placing the hero, walking through exits, talks and battles.
@@ -67,8 +65,7 @@ class Play {
         GameHarness.waitFor("the battle", 20000, () -> GameCanvas.phase == 3 && BattleScreen.phase == 1);
         GameCanvas.fightUI.stats[4] = 999;
         GameHarness.press(GameHarness.FIRE);
-        GameHarness.waitFor("the battle's result", 20000, () -> BattleScreen.phase == 6);
-        assertEquals(1, GameCanvas.fightUI.outcome);
+        GameHarness.waitFor("the win", 20000, () -> BattleScreen.phase == 6 && GameCanvas.fightUI.outcome == 1);
         GameHarness.press(GameHarness.FIRE);
         waitScene(scene);
     }

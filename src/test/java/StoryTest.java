@@ -73,15 +73,8 @@ public class StoryTest {
         // the cauldron's effect, then the ending talk, then the win picture and the title
         Play.waitTalk();
         Play.endTalk();
-        java.lang.reflect.Field end = GameCanvas.class.getDeclaredField("endActive");
-        end.setAccessible(true);
-        GameHarness.waitFor("the win picture", 5000, () -> {
-            try {
-                return end.getBoolean(Play.canvas());
-            } catch (IllegalAccessException e) {
-                throw new RuntimeException(e);
-            }
-        });
+        GameHarness.waitFor("the win picture", 5000,
+                () -> (Boolean) GameHarness.field(GameCanvas.class, Play.canvas(), "endActive", null));
         GameHarness.waitFor("the title", 20000, () -> GameCanvas.phase == 1 && GameMenuScreen.menuState == 0
                 && !GameMenuScreen.actionActive);
     }
