@@ -243,7 +243,7 @@ public class BattleScreen implements GameConstants
             damageX = positions[0][0];
             damageY = positions[0][1] - 50;
         }
-        if(enemyHp <= 0)
+        if(hasAlly && enemyHp <= 0)
         {
             enemyHp = 0;
             enemyDefeated = true;
@@ -294,7 +294,7 @@ public class BattleScreen implements GameConstants
             drawBar(g, positions[1][0] - 10, positions[1][1] - 70, 40, 9, playerStats[0], playerStats[2], true);
 
             if(hasAlly)
-                drawBar(g, positions[2][0] - 20, positions[2][1] - 60, 40, 9, enemyHp, stats[0], false);
+                drawBar(g, positions[2][0] - 20, positions[2][1] - 60, 40, 9, enemyHp, stats[2], false);
         }
 
         switch(phase)
@@ -432,7 +432,7 @@ public class BattleScreen implements GameConstants
             {
                 if(game.saveData.active) //选中Item
                     game.saveData.bagIcon.drawTile(Mems_g, x + 23 * i, 295, 1);
-                game.heroState.drawTabBubble(Mems_g, 74 + 23 * i, 297, i >= menuCount / 2 ? 3 : 2, selectSprite, menuItems[i], 0, true);
+                game.heroState.drawTabBubble(Mems_g, x + 23 * i, 297, i >= menuCount / 2 ? 3 : 2, selectSprite, menuItems[i], 0, true);
             }
             itemSprite.drawTile(Mems_g, x + 23 * i, 295, menuItems[i]);
         }
@@ -1219,6 +1219,8 @@ public class BattleScreen implements GameConstants
                 else
                     if(phase == 4)
                     {
+                        if(menuSel >= menuCount)
+                            break;
                         if(stats[1] >= GameData.skillCosts[menuItems[menuSel]]) //检查是否有足够的魔法
                         {
                             if(menuItems[menuSel] == 5) //召唤盟友

@@ -64,6 +64,7 @@ public class FrameAnimation implements GameConstants
     {
         frameDelays = delays;
         frames = frameData;
+        frameIndices = new int[frameData.length];
         frameCount = frameData.length;
     }
 

@@ -3204,6 +3204,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                 }
                 i++;
             }
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -4295,6 +4296,12 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
             recordStore = null;
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (recordStore != null)
+                    recordStore.closeRecordStore();
+            } catch (Exception ex) {
+            }
+            recordStore = null;
         }
     }
 

@@ -534,10 +534,10 @@ public class GameMenuScreen implements GameConstants
 		g.drawString(text, x - 1, y - 1, align);
 		g.drawString(text, x + 1, y - 1, align);
 		g.drawString(text, x - 1, y + 1, align);
-		g.drawString(text, x - 1, y + 1, align);
+		g.drawString(text, x + 1, y + 1, align);
 		g.drawString(text, x - 1, y, align);
 		g.drawString(text, x + 1, y, align);
-		g.drawString(text, x, y + 1, align);
+		g.drawString(text, x, y - 1, align);
 		g.drawString(text, x, y + 1, align);
 		g.setColor(outlineColor);
 		g.drawString(text, x, y, align);
@@ -1146,7 +1146,7 @@ public class GameMenuScreen implements GameConstants
 				menuSize = 2;
 				break;
 			case 3: 
-				menuSize = 3;
+				menuSize = 4;
 				break;
 			case 7: 
 				menuSize = (GameCanvas.currentLevel == 10) ? (byte) 4 : (byte) 3;

@@ -292,18 +292,20 @@ public class ItemMenu implements GameConstants {
 
 	private void drawSkillDetail(Graphics g) {
 		drawList(g, 1, cursor, scrollOffset, listItems);
-		bagIcon.drawTile(g, 21, 295, 0);
-		game.fightUI.itemSprite.drawTile(g, 21, 295, listItems[cursor]);
-		g.setColor(0xffffff);
-		if (listItems[cursor] == 5) {
-			titleBar.drawTile(g, 50, 290, 2);
-			titleBar.drawTile(g, 50, 302, 3);
-		} 
-		else {
-			goldIcon.drawTile(g, 50 - 5, 295 + 5, 2);
-			game.drawNumber(g, GameCanvas.gameData.skillCosts[cursor], 50 + 12, 300, 0, 3, true);
-			goldIcon.drawTile(g, 100, 295 + 5, 1);
-			game.drawNumber(g, GameCanvas.gameData.skillPowers[cursor], 50 + 66, 300, 0, 3, true);
+		if (cursor < listItems.length) {
+			bagIcon.drawTile(g, 21, 295, 0);
+			game.fightUI.itemSprite.drawTile(g, 21, 295, listItems[cursor]);
+			g.setColor(0xffffff);
+			if (listItems[cursor] == 5) {
+				titleBar.drawTile(g, 50, 290, 2);
+				titleBar.drawTile(g, 50, 302, 3);
+			}
+			else {
+				goldIcon.drawTile(g, 50 - 5, 295 + 5, 2);
+				game.drawNumber(g, GameCanvas.gameData.skillCosts[listItems[cursor]], 50 + 12, 300, 0, 3, true);
+				goldIcon.drawTile(g, 100, 295 + 5, 1);
+				game.drawNumber(g, GameCanvas.gameData.skillPowers[listItems[cursor]], 50 + 66, 300, 0, 3, true);
+			}
 		}
 		game.drawCounters(g, -1, 2);
 	}

@@ -28,6 +28,7 @@ public class BattleTest {
     @Test
     public void battles() throws Exception {
         Play.newGame();
+        GameCanvas.saveData.skillSlots[5] = 1;
         Play.exit(15, 8, R, 1);
         Play.exit(8, 0, GameHarness.UP, 2);
         walkToBattle();
@@ -40,6 +41,12 @@ public class BattleTest {
         assertTrue("the MP notice", (Boolean) GameHarness.field(BattleScreen.class, null, "showMessage", null)
                 && BattleScreen.phase == 4);
         Play.key(GameHarness.SOFT_RIGHT, "the battle menu", () -> BattleScreen.phase == 1);
+        int[] skills = GameCanvas.saveData.skillSlots, learned = skills.clone();
+        Arrays.fill(skills, 0); // fire on an empty skill list does nothing
+        Play.key(F, "no skills", () -> BattleScreen.phase == 4);
+        GameHarness.press(F);
+        Play.key(GameHarness.SOFT_RIGHT, "the battle menu", () -> BattleScreen.phase == 1);
+        System.arraycopy(learned, 0, skills, 0, skills.length);
 
         stats[0] = 10; // a potion heals; armour keeps the enemy's turn harmless
         stats[6] = 99;
@@ -47,8 +54,18 @@ public class BattleTest {
         Play.key(F, "the items", () -> BattleScreen.phase == 5);
         Play.key(F, "a potion used", () -> bag[20] == 1 && stats[0] == Math.min(10 + GameData.itemStats[20][0], stats[2]));
         GameHarness.waitFor("the battle menu", 8000, () -> BattleScreen.phase == 1);
+        stats[0] = stats[1] = 50; // the ally, summoned after the enemy's turn, stays
+        Play.key(L, "skill", () -> fight.menuCursor == 1);
+        Play.key(F, "the skills", () -> BattleScreen.phase == 4);
+        for (int i = 1; i <= 3; i++) {
+            int sel = i;
+            Play.key(R, "skill " + sel, () -> (Integer) GameHarness.field(BattleScreen.class, fight, "menuSel", null) == sel);
+        }
+        Play.key(F, "the ally", () -> BattleScreen.phase != 4);
+        GameHarness.waitFor("the battle menu", 8000, () -> BattleScreen.phase == 1);
+        GameHarness.sleep(1000);
+        assertTrue("the ally", (Boolean) GameHarness.field(BattleScreen.class, fight, "hasAlly", null));
 
-        GameHarness.press(L);
         Play.key(L, "attack", () -> fight.menuCursor == 0);
         stats[4] = 999;
         BattleScreen.experience = fight.expTable[0] - 1;
