@@ -54,7 +54,8 @@ public class BattleTest {
         Play.key(F, "the items", () -> BattleScreen.phase == 5);
         Play.key(F, "a potion used", () -> bag[20] == 1 && stats[0] == Math.min(10 + GameData.itemStats[20][0], stats[2]));
         GameHarness.waitFor("the battle menu", 8000, () -> BattleScreen.phase == 1);
-        stats[0] = stats[1] = 50; // the ally, summoned after the enemy's turn, stays
+        stats[0] = stats[2]; // at full HP and MP, the ally, summoned after the enemy's turn, stays
+        stats[1] = stats[3];
         Play.key(L, "skill", () -> fight.menuCursor == 1);
         Play.key(F, "the skills", () -> BattleScreen.phase == 4);
         for (int i = 1; i <= 3; i++) {
