@@ -30,6 +30,7 @@ public class MenusTest {
         Play.key(B, "the scene again", () -> GameCanvas.phase == 0);
         Play.key(L, "a turn", () -> Play.canvas().facing == 3);
         Play.key(L, "a step", () -> GameCanvas.coins == 7);
+        GameHarness.waitFor("the step to end", 5000, () -> !GameCanvas.actionPending); // the bag waits for it
 
         tap(10, 310, "the bag bar", () -> GameCanvas.phase == 1 && GameMenuScreen.menuState == 9);
         tap(230, 310, "the scene", () -> GameCanvas.phase == 0);
