@@ -346,7 +346,7 @@ public class BattleScreen implements GameConstants
                 i = (240 - menuCount * 23) / 2;
                 PaintMenu(g, i, i); //法术菜单
                 if(showMessage)
-                    game.heroState.drawPulseText(g, notice, 120, 220, 255, 255, 255);
+                    game.menuScreen.drawPulseText(g, notice, 120, 220, 255, 255, 255);
                 break;
 
             case 5: //物品栏
@@ -417,7 +417,7 @@ public class BattleScreen implements GameConstants
                 if(game.saveData.active)
                     game.saveData.bagIcon.drawTile(Mems_g, 74 + 23 * i, 295, 1);
 
-                game.heroState.drawTabBubble(Mems_g, 74 + 23 * i, 297, i >= 2 ? 3 : 2, cursorSprite, i, 0, true);
+                game.menuScreen.drawTabBubble(Mems_g, 74 + 23 * i, 297, i >= 2 ? 3 : 2, cursorSprite, i, 0, true);
             }
         }
         game.saveData.active = !game.saveData.active; //闪烁切换
@@ -432,7 +432,7 @@ public class BattleScreen implements GameConstants
             {
                 if(game.saveData.active) //选中Item
                     game.saveData.bagIcon.drawTile(Mems_g, x + 23 * i, 295, 1);
-                game.heroState.drawTabBubble(Mems_g, x + 23 * i, 297, i >= menuCount / 2 ? 3 : 2, selectSprite, menuItems[i], 0, true);
+                game.menuScreen.drawTabBubble(Mems_g, x + 23 * i, 297, i >= menuCount / 2 ? 3 : 2, selectSprite, menuItems[i], 0, true);
             }
             itemSprite.drawTile(Mems_g, x + 23 * i, 295, menuItems[i]);
         }
@@ -1273,10 +1273,10 @@ public class BattleScreen implements GameConstants
 
     private void addMoney(int a1) //涨钱
     {
-        GameCanvas.level += a1;
-        if(GameCanvas.level > 9999) //涨钱上限
+        GameCanvas.gold += a1;
+        if(GameCanvas.gold > 9999) //涨钱上限
         {
-            GameCanvas.level = 9999;
+            GameCanvas.gold = 9999;
         }
     }
 
@@ -1303,7 +1303,7 @@ public class BattleScreen implements GameConstants
 
         expGain = GameData.monsterStats[enemyId][5];
         playerAlive = true;
-        if(game.heroState.doubleExpActive)
+        if(game.menuScreen.doubleExpActive)
             expGain = GameData.monsterStats[enemyId][5] * 2;
     }
 
@@ -1323,7 +1323,7 @@ public class BattleScreen implements GameConstants
         enemySprite = null;
         selectSprite = null;
         cursorSprite = null;
-        game.heroState.bubbleImage = null;
+        game.menuScreen.bubbleImage = null;
         itemSprite = null;
         tileImage = null;
         altTileImage = null;

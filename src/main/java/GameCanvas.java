@@ -28,8 +28,8 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
     static Image talkBackground;
     private byte moveFlag;
     public int messageTimer;
-    public int menuIndex;
-    public static int level;
+    public int stepFramesLeft;
+    public static int gold;
     public static int currentOption;
     public static int currentLevel;
     public static WorldMap worldMap;
@@ -42,7 +42,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
     static boolean eventTriggered;
     static int rowCount;
     private static int[][] steps;
-    public static int coins;
+    public static int playerCol;
     public static boolean inTalk;
     private int turnTimer;
     int expBarY;
@@ -68,9 +68,9 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
     public int mapIndex;
     private boolean paused;
     public static boolean battleEnded;
-    private volatile boolean displayed;
+    private volatile boolean hidden;
     public static boolean flashActive;
-    public static boolean exitRequested;
+    public static boolean running;
     private boolean dialogActive;
     private boolean textPageActive;
     public static boolean keysEnabled;
@@ -93,7 +93,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
     private byte inputDirection;
     static int[][][] mapLayers;
     public static int pendingLoadIndex;
-    static GameMenuScreen heroState;
+    static GameMenuScreen menuScreen;
     private GameMIDlet midlet;
     public static int playerRow;
     int rowSpacing;
@@ -103,7 +103,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
     static int tipSeed;
     public static BattleScreen fightUI;
     public Ticker ticker;
-    public static FrameAnimation hudRenderer;
+    public static FrameAnimation softkeySprite;
     public static short[] sinTable;
     static GameData gameData;
     private String messageText;
@@ -200,7 +200,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
       packedBytes=new byte[18];
       inTalk=false;
       currentLevel=0;
-      level=0;
+      gold=0;
       busy=false;
       flashActive=false;
       inputLocked=false;
@@ -208,7 +208,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
       random=new Random();
       actionPending=false;
       fadeOut=false;
-      exitRequested=true;
+      running=true;
       menuOpen=false;
       hasTalkHint=false;
       fadeIn=false;
@@ -2812,7 +2812,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
         this.endActive = false;
         this.cooldown = 10;
         this.paused = false;
-        this.displayed = false;
+        this.hidden = false;
         this.effectImage = null;
         this.effectActive = false;
         this.attackFrame = 0;
@@ -2820,14 +2820,14 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
         this.healthBarY = 0;
         this.energyBarY = 0;
         initLayout();
-        heroState = new GameMenuScreen(this);
+        menuScreen = new GameMenuScreen(this);
         this.facing = 0;
         this.endTimer = 0;
         this.messageTimer = 0;
         this.lineWidth = 0;
         this.idleTicks = 0;
         targetDirection = 0;
-        this.menuIndex = 0;
+        this.stepFramesLeft = 0;
         actionPending = false;
         phase = (byte) 1;
         this.frameStart = 0L;
@@ -2842,7 +2842,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
     // 按当前朝向重新定位玩家，静止时触发脚下的事件
     private void refreshPlayer() {
         movePlayer(this.facing);
-        if (this.menuIndex == 0 && this.moveFlag > 0 && this.sfxId > 0 && !dirty) {
+        if (this.stepFramesLeft == 0 && this.moveFlag > 0 && this.sfxId > 0 && !dirty) {
             eventHandler.trigger(currentLevel + 1, this.sfxId, 1);
         }
     }
@@ -2860,10 +2860,10 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
             return;
         }
         if (leftValue >= 0) {
-            hudRenderer.drawTile(graphics, 2, 308, leftValue);
+            softkeySprite.drawTile(graphics, 2, 308, leftValue);
         }
         if (rightValue >= 0) {
-            hudRenderer.drawTile(graphics, 226, 308, rightValue);
+            softkeySprite.drawTile(graphics, 226, 308, rightValue);
         }
     }
 
@@ -2879,7 +2879,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
     public void updateState() {
         switch (phase) {
             case 0: //主游戏场景
-                if (this.menuIndex == 0 && dirty && !this.effectActive && !inTalk && !this.textPageActive) {
+                if (this.stepFramesLeft == 0 && dirty && !this.effectActive && !inTalk && !this.textPageActive) {
                     eventHandler.handle(EventHandler.eventTalk);
                 } else {
                     if (this.effectActive) {
@@ -2911,10 +2911,10 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                 break;
             case 1:
                 if (GameMenuScreen.menuState == 8 && GameMenuScreen.frameCount > 100) {
-                    heroState.loadImages();
+                    menuScreen.loadImages();
                     GameMenuScreen.menuState = 0;
                     GameMenuScreen.actionActive = false;
-                    heroState.fadeImage = null;
+                    menuScreen.fadeImage = null;
                     GameMenuScreen.frameCount = 0;
                 }
                 throttle(50L, false);
@@ -2987,7 +2987,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                     switch (this.cooldown) {
                         case 0:
                             if (GameMenuScreen.musicOn) {
-                                updateTimer();
+                                startMusic();
                             }
                             phase = (byte) 0;
                             fadeIn = false;
@@ -3052,7 +3052,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                             }
                             break;
                         case 10:
-                            heroState.clearImages();
+                            menuScreen.clearImages();
                             worldMap.clear();
                             break;
                         default:
@@ -3132,7 +3132,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                         BattleScreen.cursorSprite = new FrameAnimation(loadImage("/images/warmenu1.png"), 49, 13);
                         break;
                     case 18:
-                        heroState.bubbleImage = loadImage("/images/menu8.png");
+                        menuScreen.bubbleImage = loadImage("/images/menu8.png");
                         break;
                     default:
                         break;
@@ -3216,14 +3216,14 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
         if (checkInt18 != hashString(encodedStrings[18]) - lastCheckTime) {
             return;
         }
-        if ((this.menuIndex == 4) | (this.menuIndex == 0)) {
-            int tileIndex = coins * mapHeight + playerRow;
+        if ((this.stepFramesLeft == 4) | (this.stepFramesLeft == 0)) {
+            int tileIndex = playerCol * mapHeight + playerRow;
 
             if (WorldMap.eventAt(tileIndex) > 0) {
-                if (eventHandler.trigger(currentLevel + 1, WorldMap.eventAt(coins * mapHeight + playerRow), 3)) {
+                if (eventHandler.trigger(currentLevel + 1, WorldMap.eventAt(playerCol * mapHeight + playerRow), 3)) {
                     return;
                 }
-                if (!eventTriggered && eventHandler.trigger(currentLevel + 1, WorldMap.eventAt(coins * mapHeight + playerRow), 4)) {
+                if (!eventTriggered && eventHandler.trigger(currentLevel + 1, WorldMap.eventAt(playerCol * mapHeight + playerRow), 4)) {
                     eventTriggered = true;
                 }
             }
@@ -3245,7 +3245,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
         if (actionPending) {
             setDirection(targetDirection);
             this.turnTimer--;
-            this.menuIndex--;
+            this.stepFramesLeft--;
             if (this.turnTimer == 0 && this.pendingCount > 0) {
                 if (GameMenuScreen.invincibleTimer > 0) {
                     GameMenuScreen.invincibleTimer--;
@@ -3259,7 +3259,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
             }
         }
 
-        if (this.menuIndex == 0) {
+        if (this.stepFramesLeft == 0) {
             this.menuPanel.setFrameIndex(0);
             targetDirection = 0;
             actionPending = false;
@@ -3316,7 +3316,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                 repeat--;
             }
         }
-        while (targetX < coins) {
+        while (targetX < playerCol) {
             int repeat = 4;
             while (repeat > 0) {
                 setDirection(3);
@@ -3324,7 +3324,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                 repeat--;
             }
         }
-        while (targetX > coins) {
+        while (targetX > playerCol) {
             int repeat = 4;
             while (repeat > 0) {
                 setDirection(4);
@@ -3332,7 +3332,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                 repeat--;
             }
         }
-        this.menuIndex = 0;
+        this.stepFramesLeft = 0;
         actionPending = false;
         WorldMap.walkEnabled = true;
     }
@@ -3376,9 +3376,9 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
     }
 
     public void resetGame() {
-        level = 0;
+        gold = 0;
         this.inputDirection = 0;
-        coins = playerRow = 8;
+        playerCol = playerRow = 8;
         currentLevel = 0;
         lives = 3;
         eventHandler.resetEvents();
@@ -3422,7 +3422,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
    }
 
    private void movePlayer(int direction) {
-      this.targetX = coins + this.getDeltaX(direction);
+      this.targetX = playerCol + this.getDeltaX(direction);
       this.targetY = playerRow + this.getDeltaY(direction);
       if(this.targetX >= 0 && this.targetX < mapWidth && this.targetY >= 0 && this.targetY < mapHeight) {
          this.attackFlag = WorldMap.attackFlagAt(this.targetX * mapHeight + this.targetY);
@@ -3433,9 +3433,9 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
          }
       } else {
          this.resetPlayer();
-         if(WorldMap.eventAt(coins * mapHeight + playerRow) > 0) {
+         if(WorldMap.eventAt(playerCol * mapHeight + playerRow) > 0) {
             if(!battleEnded) {
-               eventHandler.trigger(currentLevel + 1, WorldMap.eventAt(coins * mapHeight + playerRow), 2);
+               eventHandler.trigger(currentLevel + 1, WorldMap.eventAt(playerCol * mapHeight + playerRow), 2);
             }
 
             return;
@@ -3493,9 +3493,9 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 
       this.drawTextList(g, 35, 265);
       if(this.blinkState) {
-         heroState.scrollArrow.drawTile(g, 220, 305, 1);
+         menuScreen.scrollArrow.drawTile(g, 220, 305, 1);
       } else {
-         heroState.scrollArrow.drawTile(g, 220, 306, 1);
+         menuScreen.scrollArrow.drawTile(g, 220, 306, 1);
       }
 
       this.blinkState = !this.blinkState;
@@ -3593,8 +3593,8 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
       this.drawWorld(g);
       this.drawHud(g);
       if(phase != 1) {
-         if(heroState.menuState != 9) {
-            heroState.drawOutlinedText(g, 120, 298, GameData.locationNames[currentLevel], 3617525, 16777215, 17);
+         if(menuScreen.menuState != 9) {
+            menuScreen.drawOutlinedText(g, 120, 298, GameData.locationNames[currentLevel], 3617525, 16777215, 17);
          }
       }
 
@@ -3733,16 +3733,16 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
    }
 
    public void prepareSession() {
-      pumpTicker();
+      stopMusic();
       gcAndSleep(40);
-      this.displayed = true;
-      exitRequested = false;
+      this.hidden = true;
+      running = false;
    }
 
    private void beginTurn() {
       actionPending = true;
       WorldMap.walkEnabled = false;
-      this.menuIndex = 4;
+      this.stepFramesLeft = 4;
       if(!menuOpen) {
          menuOpen = true;
       }
@@ -3769,7 +3769,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
          return;
       }
 
-      this.displayed = true;
+      this.hidden = true;
    }
 
    private void loadState(byte[] data, boolean full) throws IOException {
@@ -3806,10 +3806,10 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
       }
 
       if(full) {
-         coins = input.readInt();
+         playerCol = input.readInt();
          playerRow = input.readInt();
          currentLevel = input.readInt();
-         level = input.readInt();
+         gold = input.readInt();
          BattleScreen.experience = input.readInt();
          BattleScreen.level = input.readByte();
          ItemMenu.questIndex = input.readByte();
@@ -3846,7 +3846,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
    }
 
    public void resetPlayer() {
-      this.menuIndex = 0;
+      this.stepFramesLeft = 0;
       actionPending = false;
       this.attackFlag = 0;
       this.moveFlag = 0;
@@ -3879,7 +3879,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
          }
          break;
       case 1:
-         heroState.onKeyEvent(keyCode);
+         menuScreen.onKeyEvent(keyCode);
          break;
       case 2:
          saveData.onKeyReleased(keyCode);
@@ -3947,23 +3947,23 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
          if(phase != 1 && !battleEnded) {
             musicOn = false;
             throttle(30L, false);
-            heroState.menuState = 6;
+            menuScreen.menuState = 6;
             phase = 1;
             this.messageTimer = 0;
          }
          break;
       case -6:
          if(!actionPending && !battleEnded) {
-            heroState.cursorIndex = 0;
-            heroState.menuState = 9;
+            menuScreen.cursorIndex = 0;
+            menuScreen.menuState = 9;
             if(flashActive) {
-               heroState.cursorIndex = 5;
+               menuScreen.cursorIndex = 5;
             } else {
-               heroState.cursorIndex = 0;
+               menuScreen.cursorIndex = 0;
             }
 
-            heroState.shieldIcon = loadImage("/images/menu9.png");
-            heroState.bubbleImage = loadImage("/images/menu8.png");
+            menuScreen.shieldIcon = loadImage("/images/menu9.png");
+            menuScreen.bubbleImage = loadImage("/images/menu8.png");
             this.clearMessages();
             flashActive = false;
             flashTimer = 0;
@@ -3985,7 +3985,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
          this.inputDirection = 2;
          break;
       case 8:
-         if(eventTriggered && eventHandler.trigger(currentLevel + 1, WorldMap.eventAt(coins * mapHeight + playerRow), 4)) {
+         if(eventTriggered && eventHandler.trigger(currentLevel + 1, WorldMap.eventAt(playerCol * mapHeight + playerRow), 4)) {
             eventTriggered = false;
          } else if(!battleEnded && !eventLocked) {
             this.refreshPlayer();
@@ -4034,7 +4034,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 
       this.rowCount = 14;
       if(pendingLoadIndex > 0) {
-         coins = mapTable[(pendingLoadIndex - 1) * 3 + 1];
+         playerCol = mapTable[(pendingLoadIndex - 1) * 3 + 1];
          playerRow = mapTable[(pendingLoadIndex - 1) * 3 + 2];
       }
 
@@ -4066,7 +4066,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
    private void movePlayerBy(int dx, int dy, int stepX, int stepY) {
       worldMap.scroll(-dx * 2, -dy * 2);
       if(worldMap.scrollStep == 4 || worldMap.scrollStep == -4) {
-         coins += stepX;
+         playerCol += stepX;
          playerRow += stepY;
          worldMap.resetScroll();
          worldMap.shiftTiles(stepX, stepY);
@@ -4144,7 +4144,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
             }
             break;
          case 1:
-            heroState.paint(g);
+            menuScreen.paint(g);
             break;
          case 2:
             this.drawHud(g);
@@ -4256,10 +4256,10 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
         ds.writeByte((GameMenuScreen.doubleExpActive ? (byte)1 : (byte)0));
         ds.writeInt(GameMenuScreen.shieldCount);
         ds.writeInt(GameMenuScreen.invincibleTimer);
-        ds.writeInt(coins);
+        ds.writeInt(playerCol);
         ds.writeInt(playerRow);
         ds.writeInt(currentLevel);
-        ds.writeInt(level);
+        ds.writeInt(gold);
         ds.writeInt(BattleScreen.experience);
         ds.writeByte(BattleScreen.level);
         ds.writeByte(ItemMenu.questIndex);
@@ -4342,15 +4342,15 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
         else {
             initSinTable();
             initSound();
-            while (exitRequested) {
-                while (!displayed)
+            while (running) {
+                while (!hidden)
                     updateState();
             }
 
             releaseResources();
 
             midlet.notifyDestroyed();
-            exitRequested = true;
+            running = true;
         }
     }
 
@@ -4367,7 +4367,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
             }
             case 1:
                 if (prevPhase == 3) {
-                    heroState.fadeImage = loadImage("/images/gameover.png");
+                    menuScreen.fadeImage = loadImage("/images/gameover.png");
                     GameMenuScreen.menuState = 8;
                     textPageActive = false;
                     return;
@@ -4400,13 +4400,13 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                 if (GameMenuScreen.loadingMap) {
                     GameMenuScreen.menuState = 0;
                     GameMenuScreen.cursorIndex = 0;
-                    menuIndex = 0;
+                    stepFramesLeft = 0;
                     GameMenuScreen.loadingMap = false;
                     resetPlayer();
                     break;
                 }
                 if (prevPhase == 0) {
-                    menuIndex = 0;
+                    stepFramesLeft = 0;
                     resetPlayer();
                     break;
                 }
@@ -4415,12 +4415,12 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                         resetGame();
                         loadGame(1, true);
                         fightUI.recalcStats();
-                        exitRequested = true;
+                        running = true;
                         fadeIn = false;
                         break;
                     }
                     resetGame();
-                    exitRequested = true;
+                    running = true;
                     saveData.canAddCount(20, 2);
                     saveData.canAddCount(0, 1);
                     facing = 2;
@@ -4443,7 +4443,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
     }
 
     protected void showNotify() {
-        displayed = false;
+        hidden = false;
     }
 
     public void throttle(long frameTime, boolean flag) {
@@ -4470,14 +4470,14 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
         return -1;
     }
 
-    public static final void updateTimer() {
+    public static final void startMusic() {
         if (!initialized) {
             return;
         }
-        midiPlayer.toMIDI();
+        midiPlayer.startMIDI();
     }
 
-    static final void pumpTicker() {
+    static final void stopMusic() {
         if (!initialized) {
             return;
         }
@@ -4512,7 +4512,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
         talkIndex = 0;
         lineSpacing = plainFont.getHeight();
         entries = new Vector();
-        hudRenderer = new FrameAnimation(loadImage("/images/softkey.png"), 12, 10);
+        softkeySprite = new FrameAnimation(loadImage("/images/softkey.png"), 12, 10);
     }
 
     // Breaks the text into lines at "/n" markers or where it grows wider than width
@@ -4545,7 +4545,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
     }
 
     void resetGame2() {
-        heroState.loadImages();
+        menuScreen.loadImages();
         GameMenuScreen.menuState = 0;
         GameMenuScreen.actionActive = false;
         phase = 1;
@@ -4905,7 +4905,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
         return checkLong17 != hashString(encodedStrings[17]) - lastCheckTime;
     }
 
-    // the text and the images the screens share: set up before entries, hudRenderer, fontSprite and saveData are used
+    // the text and the images the screens share: set up before entries, softkeySprite, fontSprite and saveData are used
     public void initLayout() {
         initText();
         initImages();

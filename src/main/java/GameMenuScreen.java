@@ -364,12 +364,12 @@ public class GameMenuScreen implements GameConstants
 			 break;
 
 		case 1: 
-				if (GameCanvas.level + 400 > 99999) {
+				if (GameCanvas.gold + 400 > 99999) {
 					game.showMessage("已是最大金币");
 				}
 				else if (game.ticker.sendSms(2))
 				{
-					GameCanvas.level  += 400;
+					GameCanvas.gold  += 400;
 					smsFailed = false;
 					game.showMessage("购买400金币成功");
 				}
@@ -937,7 +937,7 @@ public class GameMenuScreen implements GameConstants
 				gameImage = GameCanvas.loadImage("/images/game.png");
 				break;
 			case 35:
-				GameCanvas.updateTimer();
+				GameCanvas.startMusic();
 				break;
 			case 38:
 				if (logoSmall != null) {
@@ -1034,7 +1034,7 @@ public class GameMenuScreen implements GameConstants
 					case 9: 
 						cursorIndex = 0;
 						if (GameMenuScreen.musicOn) {
-							GameCanvas.updateTimer();
+							GameCanvas.startMusic();
 						}
 						shieldIcon = null;
 						bubbleImage = null;
@@ -1045,10 +1045,10 @@ public class GameMenuScreen implements GameConstants
 					case 1: 
 						if (cursorIndex == 0) {
 							musicOn = true;
-							GameCanvas.updateTimer();
+							GameCanvas.startMusic();
 						} else {
 							musicOn = false;
-							GameCanvas.pumpTicker();
+							GameCanvas.stopMusic();
 						}
 						menuState = 0;
 						cursorIndex = savedCursor;
@@ -1056,7 +1056,7 @@ public class GameMenuScreen implements GameConstants
 
 					case 6: 
 						if (musicOn) {
-							GameCanvas.updateTimer();
+							GameCanvas.startMusic();
 						}
 						cursorIndex = 0;
 						GameCanvas.musicOn = true;

@@ -61,7 +61,7 @@ public class ItemMenu implements GameConstants {
 	private void drawGold(Graphics g, int x, int y) {
 		g.setColor(0xffffff);
 		g.drawString("\u91D1\u94B1:", x, y, 20);
-		game.drawNumber(g, GameCanvas.level, x + 50, y + 5, 0, 1, true);
+		game.drawNumber(g, GameCanvas.gold, x + 50, y + 5, 0, 1, true);
 	}
 
 	private boolean unequipSlot(int slot) {
@@ -73,8 +73,8 @@ public class ItemMenu implements GameConstants {
 
 	private boolean buyItem(int index, int count) {
 		int cost = GameCanvas.gameData.itemStats[index][5] * count;
-		if (cost <= GameCanvas.level && canAddCount(index, count)) {
-			GameCanvas.level -= GameCanvas.gameData.itemStats[index][5] * count;
+		if (cost <= GameCanvas.gold && canAddCount(index, count)) {
+			GameCanvas.gold -= GameCanvas.gameData.itemStats[index][5] * count;
 			return true;
 		}
 		return false;
@@ -163,7 +163,7 @@ public class ItemMenu implements GameConstants {
 		drawPanel(g, false, cursor, cursor, 4);
 		for (int i = 0; i < GameCanvas.gameData.equipCategories.length; i++) {
 			if (cursor == i) {
-				g.drawImage(GameCanvas.heroState.menuCursor, originX + 1, originY + i * 24 + 34, 20);
+				g.drawImage(GameCanvas.menuScreen.menuCursor, originX + 1, originY + i * 24 + 34, 20);
 				g.setColor(6829083);
 			} 
 			else {
@@ -256,7 +256,7 @@ public class ItemMenu implements GameConstants {
 	}
 
 	private void drawPanel(Graphics g, boolean scrollbar, int currentIndex, int viewStart, int viewCount) {
-		game.heroState.drawFrame(g, originX, originY, panelWidth, panelHeight);
+		game.menuScreen.drawFrame(g, originX, originY, panelWidth, panelHeight);
 		g.setClip(originX + 4, originY + 24, panelWidth - 8, 3);
 		g.drawImage(GameCanvas.talkSideImage, originX, originY - 40, 20);
 		g.drawImage(GameCanvas.talkSideImage, originX + 80, originY - 40, 20);
@@ -281,7 +281,7 @@ public class ItemMenu implements GameConstants {
 		String line3 = "\u7269\u653B\uFF1A" + game.fightUI.stats[4];
 		String line4 = "\u9B54\u653B\uFF1A" + game.fightUI.stats[5];
 		String line5 = "\u9632\u5FA1\uFF1A" + game.fightUI.stats[6];
-		String line6 = "\u91D1\u5E01\uFF1A" + GameCanvas.level;
+		String line6 = "\u91D1\u5E01\uFF1A" + GameCanvas.gold;
 		String line = "/n";
 		String[] lines = new String[] {line1, line2, line3, line4, line5, line6};
 		for (int i = 0; i < lines.length; i++) {
@@ -386,12 +386,12 @@ public class ItemMenu implements GameConstants {
 				{
 					GameMenuScreen.menuState = 0;
 					GameMenuScreen.cursorIndex = 0;
-					if (game.heroState.musicOn)
+					if (game.menuScreen.musicOn)
 					{
-						game.updateTimer();
+						game.startMusic();
 					}
-					game.heroState.shieldIcon = null;
-					game.heroState.bubbleImage = null;
+					game.menuScreen.shieldIcon = null;
+					game.menuScreen.bubbleImage = null;
 					game.phase = 0;
 				}
 				else 
@@ -465,7 +465,7 @@ public class ItemMenu implements GameConstants {
 	private void sellItem(int itemIndex, int count) {
 		if (itemCounts[itemIndex] > 0) 
 		{
-			GameCanvas.level += GameCanvas.gameData.itemStats[itemIndex][5] / 2 * count;
+			GameCanvas.gold += GameCanvas.gameData.itemStats[itemIndex][5] / 2 * count;
 			itemCounts[itemIndex] -= count;
 		}
 	}
@@ -488,7 +488,7 @@ public class ItemMenu implements GameConstants {
 		{
 			if (currentIndex == i) 
 			{
-				g.drawImage(GameCanvas.heroState.menuCursor, originX + 2, originY + (currentIndex - viewStart) * 24 + 34, 20);
+				g.drawImage(GameCanvas.menuScreen.menuCursor, originX + 2, originY + (currentIndex - viewStart) * 24 + 34, 20);
 				g.setColor(6829083);
 			} 
 			else 

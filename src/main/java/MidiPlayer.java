@@ -25,10 +25,10 @@ public class MidiPlayer {
         if (player != null) {
             player.setLoopCount(loops);
         }
-        toMIDI();
+        startMIDI();
     }
 
-    public void toMIDI() {
+    public void startMIDI() {
         on = true;
         if (player != null) {
             try {
@@ -51,7 +51,7 @@ public class MidiPlayer {
     // Every frame: picks the tune up again if something stopped it while the music is on.
     public void update() {
         if (on && !isPlaying()) {
-            toMIDI();
+            startMIDI();
         }
     }
 }

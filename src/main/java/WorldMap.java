@@ -57,7 +57,7 @@ public class WorldMap
 
     void rebuild()
     {
-        viewX = GameCanvas.coins;
+        viewX = GameCanvas.playerCol;
         viewY = GameCanvas.playerRow;
         scrollStep = 0;
     }

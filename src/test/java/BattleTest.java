@@ -11,12 +11,12 @@ public class BattleTest {
 
     // Walks to and fro on row 8 until a battle's menu shows (a key held as a battle ends is dropped).
     static void walkToBattle() {
-        GameHarness.waitFor("the step to end", 5000, () -> !BattleScreen.battleEnded && Play.canvas().menuIndex == 0);
+        GameHarness.waitFor("the step to end", 5000, () -> !BattleScreen.battleEnded && Play.canvas().stepFramesLeft == 0);
         long end = System.currentTimeMillis() + 90000;
         for (int key = L; GameCanvas.phase == 0 && System.currentTimeMillis() < end; key = L + R - key) {
             GameHarness.hold(key, true);
             int turn = key == L ? 2 : 13;
-            while (GameCanvas.phase == 0 && GameCanvas.coins != turn && System.currentTimeMillis() < end) {
+            while (GameCanvas.phase == 0 && GameCanvas.playerCol != turn && System.currentTimeMillis() < end) {
                 GameHarness.sleep(20);
             }
             GameHarness.hold(key, false);
@@ -70,14 +70,14 @@ public class BattleTest {
         Play.key(L, "attack", () -> fight.menuCursor == 0);
         stats[4] = 999;
         BattleScreen.experience = fight.expTable[0] - 1;
-        int gold = GameCanvas.level, items = Arrays.stream(bag).sum();
+        int gold = GameCanvas.gold, items = Arrays.stream(bag).sum();
         GameHarness.field(GameCanvas.class, null, "random", new Random(2)); // so that gold and a drop come
         Play.key(F, "the win", () -> BattleScreen.phase == 6 && fight.outcome == 1);
         // the rewards are given just after the result shows
         GameHarness.waitFor("level 2 healed, gold and a drop", 2000, () -> BattleScreen.level == 2 && stats[0] == 60
-                && stats[2] == 60 && GameCanvas.level > gold && Arrays.stream(bag).sum() == items + 1);
-        int x = GameCanvas.coins;
-        Play.key(F, "the scene where he stood", () -> GameCanvas.phase == 0 && Math.abs(x - GameCanvas.coins) <= 1);
+                && stats[2] == 60 && GameCanvas.gold > gold && Arrays.stream(bag).sum() == items + 1);
+        int x = GameCanvas.playerCol;
+        Play.key(F, "the scene where he stood", () -> GameCanvas.phase == 0 && Math.abs(x - GameCanvas.playerCol) <= 1);
 
         walkToBattle();
         Play.key(L, "flee", () -> fight.menuCursor == 3);
@@ -89,8 +89,8 @@ public class BattleTest {
         stats[0] = 1; // the enemy's blow ends it
         stats[4] = stats[6] = 0;
         Play.key(F, "the result", () -> BattleScreen.phase == 6 && fight.outcome == 2);
-        Play.key(F, "the game-over picture", () -> GameMenuScreen.menuState == 8 && GameCanvas.heroState.fadeImage != null);
+        Play.key(F, "the game-over picture", () -> GameMenuScreen.menuState == 8 && GameCanvas.menuScreen.fadeImage != null);
         GameHarness.waitFor("the title", 20000, () -> GameMenuScreen.menuState == 0 && !GameMenuScreen.actionActive
-                && GameCanvas.heroState.fadeImage == null);
+                && GameCanvas.menuScreen.fadeImage == null);
     }
 }

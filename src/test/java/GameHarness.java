@@ -26,7 +26,7 @@ public class GameHarness {
     static void title() {
         start();
         waitFor("the title menu", 60000, () -> GameCanvas.phase == 1 && GameMenuScreen.menuState == 0
-                && GameCanvas.heroState.gameImage != null && GameCanvas.heroState.menuBackground != null);
+                && GameCanvas.menuScreen.gameImage != null && GameCanvas.menuScreen.menuBackground != null);
     }
 
     // Presses the keypad button with this key code, holds it a moment and releases it.

@@ -26,10 +26,10 @@ public class MenusTest {
         Play.key(B, "the pause", () -> GameCanvas.phase == 1 && GameMenuScreen.menuState == 6);
         GameHarness.press(L);
         GameHarness.press(L);
-        assertEquals("paused", "1 8", GameCanvas.phase + " " + GameCanvas.coins);
+        assertEquals("paused", "1 8", GameCanvas.phase + " " + GameCanvas.playerCol);
         Play.key(B, "the scene again", () -> GameCanvas.phase == 0);
         Play.key(L, "a turn", () -> Play.canvas().facing == 3);
-        Play.key(L, "a step", () -> GameCanvas.coins == 7);
+        Play.key(L, "a step", () -> GameCanvas.playerCol == 7);
         GameHarness.waitFor("the step to end", 5000, () -> !GameCanvas.actionPending); // the bag waits for it
 
         tap(10, 310, "the bag bar", () -> GameCanvas.phase == 1 && GameMenuScreen.menuState == 9);
@@ -42,6 +42,6 @@ public class MenusTest {
         display.setCurrent(new Form(""));
         GameHarness.sleep(2000);
         display.setCurrent(Play.canvas());
-        Play.key(L, "a step after the call", () -> GameCanvas.coins == 6);
+        Play.key(L, "a step after the call", () -> GameCanvas.playerCol == 6);
     }
 }

@@ -33,18 +33,18 @@ public class PaidFeaturesTest {
         GameHarness.press(GameHarness.FIRE);
         GameHarness.press(GameHarness.FIRE);
         GameHarness.waitFor("the paid features", 5000, () -> GameMenuScreen.menuState == 12);
-        int gold = GameCanvas.level, level = BattleScreen.level;
+        int gold = GameCanvas.gold, level = BattleScreen.level;
         for (int f = 0; f < 5; f++) {
             buy(f, "短信发送失败");
         }
         assertTrue(!GameMenuScreen.doubleExpActive && !GameMenuScreen.invincibleActive && !GameMenuScreen.shieldActive);
-        assertEquals(gold, GameCanvas.level);
+        assertEquals(gold, GameCanvas.gold);
         assertEquals(level, BattleScreen.level);
 
         Ticker.paid = true;
         buy(0, "双倍经验功能开启");
         buy(1, "购买400金币成功");
-        assertEquals(gold + 400, GameCanvas.level);
+        assertEquals(gold + 400, GameCanvas.gold);
         int[] stats = GameCanvas.fightUI.stats;
         stats[0] = stats[1] = 1;
         buy(2, "等级提升1级");

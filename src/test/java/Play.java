@@ -15,7 +15,7 @@ class Play {
 
     // Puts the hero on tile x, y of the scene shown (to save walking).
     static void place(int x, int y) {
-        GameCanvas.coins = x;
+        GameCanvas.playerCol = x;
         GameCanvas.playerRow = y;
         GameCanvas.worldMap.rebuild();
     }

@@ -26,7 +26,7 @@ public class PurchaseTest {
         };
         prompt(5, south);
         assertEquals(1, GameCanvas.currentLevel);
-        assertEquals(8, GameCanvas.coins);
+        assertEquals(8, GameCanvas.playerCol);
         assertEquals(15, GameCanvas.playerRow);
         assertTrue(!GameMenuScreen.smsExpSent);
 

@@ -10,7 +10,7 @@ public class SaveTest {
     // Everything the save keeps.
     static String state() {
         ItemMenu bag = GameCanvas.saveData;
-        return GameCanvas.currentLevel + " " + GameCanvas.coins + " " + GameCanvas.playerRow + " " + GameCanvas.level + " "
+        return GameCanvas.currentLevel + " " + GameCanvas.playerCol + " " + GameCanvas.playerRow + " " + GameCanvas.gold + " "
                 + BattleScreen.level + " " + BattleScreen.experience + Arrays.toString(GameCanvas.fightUI.stats)
                 + Arrays.toString(bag.itemCounts) + Arrays.toString(bag.equippedSlots) + Arrays.toString(bag.skillSlots)
                 + Arrays.toString(EventHandler.flags) + ItemMenu.questIndex + GameMenuScreen.smsExpSent
@@ -22,7 +22,7 @@ public class SaveTest {
         Play.newGame();
         Play.exit(15, 8, GameHarness.RIGHT, 1);
         Play.place(5, 8);
-        GameCanvas.level = 321;
+        GameCanvas.gold = 321;
         BattleScreen.level = 3;
         BattleScreen.experience = 42;
         GameCanvas.saveData.itemCounts[21] = 4;

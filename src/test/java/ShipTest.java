@@ -18,7 +18,7 @@ public class ShipTest {
         byte[] events = GameData.questRewards[scene];
         for (int i = 0; i < events.length; i += 3) {
             if (events[i] == entry) {
-                assertEquals(events[i + 1], GameCanvas.coins);
+                assertEquals(events[i + 1], GameCanvas.playerCol);
                 assertEquals(events[i + 2], GameCanvas.playerRow);
             }
         }

@@ -41,7 +41,7 @@ public class StoryTest {
         Play.place(12, 8);
         Play.waitTalk();
         Play.endTalk();
-        GameHarness.waitFor("the walk", 10000, () -> GameCanvas.coins == 4 && GameCanvas.playerRow == 8);
+        GameHarness.waitFor("the walk", 10000, () -> GameCanvas.playerCol == 4 && GameCanvas.playerRow == 8);
         GameHarness.press(L);
         Play.waitTalk();
         Play.endTalk();
@@ -49,7 +49,7 @@ public class StoryTest {
         GameHarness.waitFor("quest 2", 5000, () -> ItemMenu.questIndex == 2);
         assertEquals(1, GameCanvas.saveData.itemCounts[27]);
         assertEquals(1, GameCanvas.saveData.itemCounts[4]);
-        assertTrue(GameCanvas.level >= 1000);
+        assertTrue(GameCanvas.gold >= 1000);
 
         go(new int[][] {{15, 8, R, 2}, {15, 8, R, 1}, {0, 8, L, 0}});
         story(6, 6, U, 3);

@@ -9,7 +9,7 @@ public class TalkTest {
     @Test
     public void talkThenSceneChange() {
         Play.newGame();
-        assertEquals(8, GameCanvas.coins);
+        assertEquals(8, GameCanvas.playerCol);
         assertEquals(8, GameCanvas.playerRow);
 
         Play.talk(5, 9, GameHarness.DOWN);
@@ -28,7 +28,7 @@ public class TalkTest {
         assertTrue(GameCanvas.hasTalkHint);
         assertEquals("河阳城", GameData.locationNames[GameCanvas.currentLevel]);
         Play.waitScene(1);
-        assertEquals(0, GameCanvas.coins);
+        assertEquals(0, GameCanvas.playerCol);
         assertEquals(8, GameCanvas.playerRow);
     }
 }

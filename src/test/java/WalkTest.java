@@ -25,7 +25,7 @@ public class WalkTest {
         GameHarness.hold(GameHarness.UP, false);
         assertEquals(1, game.facing);
         GameHarness.sleep(500);
-        assertEquals(8, GameCanvas.coins);
+        assertEquals(8, GameCanvas.playerCol);
         assertEquals(8, GameCanvas.playerRow);
 
         // held, it steps him one tile up: the scene scrolls a frame at a time and the step ends when
@@ -40,17 +40,17 @@ public class WalkTest {
         GameHarness.sleep(300);
         assertEquals(-3, deepest);
         assertEquals(7, GameCanvas.playerRow);
-        assertEquals(8, GameCanvas.coins);
+        assertEquals(8, GameCanvas.playerCol);
 
         // on to the blocked tile ahead, where he stays
         GameHarness.hold(GameHarness.UP, true);
         GameHarness.waitFor("a blocked tile ahead", 10000, () -> GameCanvas.worldMap.scrollStep == 0
-                && WorldMap.attackFlagAt(GameCanvas.coins * GameCanvas.mapHeight + GameCanvas.playerRow - 1) == 0);
+                && WorldMap.attackFlagAt(GameCanvas.playerCol * GameCanvas.mapHeight + GameCanvas.playerRow - 1) == 0);
         int row = GameCanvas.playerRow;
         GameHarness.sleep(1500);
         GameHarness.hold(GameHarness.UP, false);
         assertEquals(row, GameCanvas.playerRow);
-        assertEquals(8, GameCanvas.coins);
+        assertEquals(8, GameCanvas.playerCol);
         assertTrue(row < 7);
     }
 
