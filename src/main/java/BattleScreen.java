@@ -26,9 +26,9 @@ public class BattleScreen implements GameConstants
     private final int[][] statBounds = {{1, 999}, {0, 999}, {0, 999}, {0, 99}, {0, 99}};
 
     // 当前敌方属性：0生命 2生命上限 3、4攻击范围 5、6防御范围
-    private int[] playerStats;
+    private int[] enemyStats;
     // 受击抖动计时
-    private int playerHitTimer;
+    private int enemyHitTimer;
     // 受击抖动计时
     public int playerShake;
     // 是否显示MP不足提示
@@ -64,12 +64,12 @@ public class BattleScreen implements GameConstants
     static FrameAnimation specialSprite;
     public Image tileImage;
     public Image altTileImage;
-    private int enemyHp = 0;
+    private int allyHp = 0;
     public FrameAnimation enemySprite;
     public static FrameAnimation selectSprite;
     public static FrameAnimation itemSprite;
     public static FrameAnimation cursorSprite;
-    private boolean enemyDefeated = false;
+    private boolean allyDefeated = false;
     // 是否召唤盟友协战
     private boolean hasAlly = false;
 
@@ -78,7 +78,7 @@ public class BattleScreen implements GameConstants
     public static int phase;
     static boolean battleEnded = false;
     public int outcome; //结果：1胜、2败、3逃
-    private boolean playerVisible = false;
+    private boolean heroAlive = false;
 
     public static byte battleLevel; // 战斗等级
     /** 当前技能ID（-1=普攻, 0-5） */
@@ -108,7 +108,7 @@ public class BattleScreen implements GameConstants
             {0, 0, 1, 1, 2, 2, 3, 3}, {0, 0, 1, 1, 2, 2, 3, 3}, {0, 0, 1, 1, 2, 2, 3, 3}, {0, 0, 1, 1, 2, 3, 4, 3},
             {0, 0, 1, 2, 3, 4, 5, 6}, {0, 0, 1, 1, 2, 3, 4, 3}};
 
-    private boolean playerAlive = false;
+    private boolean enemyAlive = false;
 
     public BattleScreen(GameCanvas game)
     {
@@ -121,13 +121,13 @@ public class BattleScreen implements GameConstants
         scrollOffset = 0;
         menuCount = 1;
         skillChoice = 0;
-        playerVisible = true;
+        heroAlive = true;
         experience = 0;
         animFrame = 0;
         playerShake = 0;
-        playerAlive = true;
-        playerStats = new int[7];
-        playerHitTimer = 0;
+        enemyAlive = true;
+        enemyStats = new int[7];
+        enemyHitTimer = 0;
         enemySprites = new FrameAnimation[5];
         battleLevel = 0;
         this.game.battleState = 0;
@@ -166,7 +166,7 @@ public class BattleScreen implements GameConstants
         damageTimer = 0;
         battleLevel = level;
         GameCanvas.busy = true;
-        enemyDefeated = false;
+        allyDefeated = false;
         hasAlly = false;
         showMessage = false;
         game.setPhase((byte) 7);
@@ -176,7 +176,7 @@ public class BattleScreen implements GameConstants
     {
         GameCanvas.gcAndSleep(50);
         BattleScreen.phase = 1;
-        playerVisible = true;
+        heroAlive = true;
         release();
         if(outcome == 2)
         {
@@ -226,7 +226,7 @@ public class BattleScreen implements GameConstants
         if(damageDealt < 0)
             damageDealt = 0;
         if(hasAlly)
-            enemyHp -= damageDealt;
+            allyHp -= damageDealt;
         else
             stats[0] -= damageDealt;
         if(damageDealt > 0)
@@ -243,16 +243,16 @@ public class BattleScreen implements GameConstants
             damageX = positions[0][0];
             damageY = positions[0][1] - 50;
         }
-        if(hasAlly && enemyHp <= 0)
+        if(hasAlly && allyHp <= 0)
         {
-            enemyHp = 0;
-            enemyDefeated = true;
+            allyHp = 0;
+            allyDefeated = true;
             enemyShake = 5;
         }
         if(stats[0] <= 0)
         {
             defeatSprite = new FrameAnimation(GameCanvas.loadImage("/images/fight_over.png"), 42, 33); //死了之后画个盖布
-            playerVisible = false;
+            heroAlive = false;
             effectFrame = 0;
         }
     }
@@ -291,10 +291,10 @@ public class BattleScreen implements GameConstants
         game.drawHud(g);
         if(phase != 6)
         {
-            drawBar(g, positions[1][0] - 10, positions[1][1] - 70, 40, 9, playerStats[0], playerStats[2], true);
+            drawBar(g, positions[1][0] - 10, positions[1][1] - 70, 40, 9, enemyStats[0], enemyStats[2], true);
 
             if(hasAlly)
-                drawBar(g, positions[2][0] - 20, positions[2][1] - 60, 40, 9, enemyHp, stats[2], false);
+                drawBar(g, positions[2][0] - 20, positions[2][1] - 60, 40, 9, allyHp, stats[2], false);
         }
 
         switch(phase)
@@ -807,11 +807,11 @@ public class BattleScreen implements GameConstants
 
         playerSprite.resetFrame(0);
 
-            if(playerAlive)
-                playerSprite.drawFrameIndex(Paint, gr - (playerHitTimer <= 0 ? 0 : playerHitTimer), gp, 0);
+            if(enemyAlive)
+                playerSprite.drawFrameIndex(Paint, gr - (enemyHitTimer <= 0 ? 0 : enemyHitTimer), gp, 0);
 
-        if(playerHitTimer > 0)
-            playerHitTimer--;
+        if(enemyHitTimer > 0)
+            enemyHitTimer--;
         if(phase == 6 && outcome == 1)
             drawEffect(Paint, gr, gp); //胜利之后的界面
     }
@@ -835,12 +835,12 @@ public class BattleScreen implements GameConstants
 
     private void drawEnemy(Graphics Paint, int x , int  y )
     {
-        if(enemyDefeated)
+        if(allyDefeated)
         {
             switch(enemyShake)
             {
                 case 0:
-                    enemyDefeated = false;
+                    allyDefeated = false;
                     hasAlly = false;
                     break;
 
@@ -896,7 +896,7 @@ public class BattleScreen implements GameConstants
     private void drawEnemyFrame(Graphics paint, int x, int y)
     {
         enemySprite.resetFrame( 0);
-        if ( playerVisible )
+        if ( heroAlive )
         {
             enemySprite.drawFrameIndex(paint, x + ( playerShake <= 0 ? 0 : playerShake), y,  0);
         }
@@ -973,7 +973,7 @@ public class BattleScreen implements GameConstants
                 case 2:
                 case 4:
                 {
-                    int gold = GameCanvas.nextRandom((playerHitTimer + 1) * 10);
+                    int gold = GameCanvas.nextRandom((enemyHitTimer + 1) * 10);
                     if (gold > 0)
                     {
                         addMoney(gold);
@@ -1052,7 +1052,7 @@ public class BattleScreen implements GameConstants
         level = (byte)1;
         experience = 0;
         stats = new int[7];
-        playerVisible = true;
+        heroAlive = true;
         recalcStats();
         restoreHp();
         restoreMp();
@@ -1087,20 +1087,20 @@ public class BattleScreen implements GameConstants
 
     private void applyEnemyHit(int a1) //敌人受到伤害
     {
-        int i = a1 - GameCanvas.randomRange(playerStats[5], playerStats[6]);
+        int i = a1 - GameCanvas.randomRange(enemyStats[5], enemyStats[6]);
         if(i < 0)
             i = 0;
-        playerStats[0] -= i; //扣血
+        enemyStats[0] -= i; //扣血
         damageTimer = 6;
         damageNumber = -i;
         damageX = positions[1][0] - 15;
         damageY = -15 + positions[1][1] - spriteOffsets[enemyId][1];
         if(i > 0) //被击中
-            playerHitTimer = 1;
-        if(playerStats[0] <= 0) //死亡
+            enemyHitTimer = 1;
+        if(enemyStats[0] <= 0) //死亡
         {
-            playerStats[0] = 0;
-            playerAlive = false;
+            enemyStats[0] = 0;
+            enemyAlive = false;
             effectFrame = 0;
         }
     }
@@ -1228,7 +1228,7 @@ public class BattleScreen implements GameConstants
                                 if(stats[0] <= 30)
                                     break;
                                 hasAlly = true;
-                                enemyHp = stats[0];
+                                allyHp = stats[0];
                                 stats[0] -= 30;
                             }
                             skillChoice = menuItems[menuSel];
@@ -1294,15 +1294,15 @@ public class BattleScreen implements GameConstants
     private void loadEnemy(int enemyId)
     {
         this.enemyId = enemyId;
-        playerStats[2] = playerStats[0] = GameData.monsterStats[enemyId][0] * 2;
-        playerStats[3] = GameData.monsterStats[enemyId][1];
-        playerStats[4] = GameData.monsterStats[enemyId][2];
+        enemyStats[2] = enemyStats[0] = GameData.monsterStats[enemyId][0] * 2;
+        enemyStats[3] = GameData.monsterStats[enemyId][1];
+        enemyStats[4] = GameData.monsterStats[enemyId][2];
 
-        playerStats[5] = GameData.monsterStats[enemyId][3] * 2;
-        playerStats[6] = GameData.monsterStats[enemyId][4] * 2;
+        enemyStats[5] = GameData.monsterStats[enemyId][3] * 2;
+        enemyStats[6] = GameData.monsterStats[enemyId][4] * 2;
 
         expGain = GameData.monsterStats[enemyId][5];
-        playerAlive = true;
+        enemyAlive = true;
         if(game.menuScreen.doubleExpActive)
             expGain = GameData.monsterStats[enemyId][5] * 2;
     }
@@ -1327,7 +1327,7 @@ public class BattleScreen implements GameConstants
         itemSprite = null;
         tileImage = null;
         altTileImage = null;
-        enemyDefeated = false;
+        allyDefeated = false;
         hasAlly = false;
         showMessage = false;
         battleEnded = true;
@@ -1359,18 +1359,18 @@ public class BattleScreen implements GameConstants
                         phase = 0;
                         stateTimer = 48;
                     }
-                    if(!playerAlive)
+                    if(!enemyAlive)
                         startResult(1); //结束战斗
                 }
                 break;
 
             case 3:
                 if(++stateTimer == 14)
-                    applyDamage(playerStats[3], playerStats[4]);
+                    applyDamage(enemyStats[3], enemyStats[4]);
                 if(stateTimer == 29)
                 {
                     phase = 1;
-                    if(!playerVisible)
+                    if(!heroAlive)
                         startResult(2); //结束战斗
                 }
                 break;
@@ -1398,7 +1398,7 @@ public class BattleScreen implements GameConstants
                     break;
                 phase = 0;
                 stateTimer = 48;
-                if(!playerAlive)
+                if(!enemyAlive)
                     startResult(1); //结束战斗
                 break;
             default:
