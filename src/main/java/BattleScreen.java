@@ -1049,7 +1049,7 @@ public class BattleScreen implements GameConstants
 
     public void reset()
     {
-        level = (byte)1;
+        level = 1;
         experience = 0;
         stats = new int[7];
         heroAlive = true;
@@ -1282,9 +1282,9 @@ public class BattleScreen implements GameConstants
 
     public void restoreStat(int stat, int amount)
     {
-        stats[0 + stat] += amount;
-        if(stats[0 + stat] > stats[2 + stat])
-            stats[0 + stat] = stats[2 + stat];
+        stats[stat] += amount;
+        if(stats[stat] > stats[2 + stat])
+            stats[stat] = stats[2 + stat];
         damageTimer = 6; //伤害计时器
         damageNumber = amount; //伤害数字
         damageX = positions[0][0];

@@ -77,7 +77,7 @@ public class EventHandler {
                 }
                 if (GameCanvas.eventTriggered) {
                     flags[flag] = 1;
-                    GameCanvas.saveData.canAddCount(a[i + 1], a[i + 2]);
+                    GameCanvas.saveData.addItem(a[i + 1], a[i + 2]);
                     game.showMessage("找到" + a[i + 2] + "个" + GameData.itemNames[a[i + 1]]);
                 }
                 return true;
@@ -137,7 +137,7 @@ public class EventHandler {
             game.showMessage("学会了" + GameData.skillNames[s[5]]);
         }
         if (s[6] > 0) {
-            GameCanvas.saveData.canAddCount(s[6], 1);
+            GameCanvas.saveData.addItem(s[6], 1);
             game.showMessage("得到了" + GameData.itemNames[s[6]]);
         }
         ItemMenu.questIndex++;

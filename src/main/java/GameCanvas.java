@@ -143,7 +143,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
     private int[] words;
     private static int activeDepth;
     private static byte[] packedBytes;
-    // Valores de verificación
+    // Check values
     private static int checkInt0 = 768838447;
     private static long checkLong1 = -1357843586;
     private static int checkInt2 = -1757983097;
@@ -2834,7 +2834,6 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
         this.frameEnd = 0L;
         this.elapsedTime = 0L;
         this.midlet = midlet;
-        this.gameThread = null;
         this.gameThread = new Thread(this);
         this.gameThread.start();
     }
@@ -3172,13 +3171,8 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 
     private void loadMap2(int mapIndex) {
         try {
-            Object obIs = null;
-            Class cls = getClass();
-
             String resource = "/data/map" + mapIndex + ".map";
-            Class cls2 = cls;
-            Object dis = null;
-            InputStream is = openResource(cls2, resource);
+            InputStream is = openResource(getClass(), resource);
             mapWidth = (byte) is.read();
             mapHeight = (byte) is.read();
             WorldMap.tileIds = null;
@@ -3199,7 +3193,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                     WorldMap.tileIds[i][x] = (byte) is.read();
                     WorldMap.tileTypes[i][x] = (byte) is.read();
                     WorldMap.tileData[i][x] = (byte) is.read();
-                    WorldMap.tileFlags[i][x] = (byte) 0;
+                    WorldMap.tileFlags[i][x] = 0;
                     j++;
                 }
                 i++;
@@ -3216,7 +3210,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
         if (checkInt18 != hashString(encodedStrings[18]) - lastCheckTime) {
             return;
         }
-        if ((this.stepFramesLeft == 4) | (this.stepFramesLeft == 0)) {
+        if ((this.stepFramesLeft == 4) || (this.stepFramesLeft == 0)) {
             int tileIndex = playerCol * mapHeight + playerRow;
 
             if (WorldMap.eventAt(tileIndex) > 0) {
@@ -3399,7 +3393,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
             height = image.getWidth();
         }
         int half = width / 2;
-        int lines = height / 1;
+        int lines = height;
         int span = width * step / total;
         int amplitude = width * (total - step) / (total * 4);
         int angle = 360 * step / total;
@@ -3407,10 +3401,10 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
         for (int line = 0; line < lines; line++) {
             int offset = amplitude * sinLookup(angle) >> 10;
             if (mode == 0) {
-                graphics.setClip(x + half - span / 2 + offset, y + line * 1, span, 1);
+                graphics.setClip(x + half - span / 2 + offset, y + line, span, 1);
                 graphics.drawImage(fightUI.background, x + offset, y, 20);
             } else {
-                graphics.setClip(x + line * 1, y + half - span / 2 + offset, 1, span);
+                graphics.setClip(x + line, y + half - span / 2 + offset, 1, span);
                 graphics.drawImage(fightUI.background, x, y + offset, 20);
             }
             angle += angleStep;
@@ -3954,7 +3948,6 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
          break;
       case -6:
          if(!actionPending && !battleEnded) {
-            menuScreen.cursorIndex = 0;
             menuScreen.menuState = 9;
             if(flashActive) {
                menuScreen.cursorIndex = 5;
@@ -3965,8 +3958,6 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
             menuScreen.shieldIcon = loadImage("/images/menu9.png");
             menuScreen.bubbleImage = loadImage("/images/menu8.png");
             this.clearMessages();
-            flashActive = false;
-            flashTimer = 0;
             flashActive = false;
             flashTimer = 0;
             phase = 1;
@@ -4155,14 +4146,14 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
             break;
          case 4:
             this.drawHud(g);
-            saveData.drawSellDetail(g);
+            saveData.drawBuyList(g);
             break;
          case 5:
             this.drawLoading(g, this.cooldown, 10, true);
             break;
          case 6:
             this.drawHud(g);
-            saveData.drawMagicDetail(g);
+            saveData.drawSellList(g);
             break;
          case 7:
             drawFadeIn(g);
@@ -4182,7 +4173,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
       System.gc();
 
       try {
-         Thread.sleep((long)millis);
+         Thread.sleep(millis);
       } catch (Exception e) {
          ;
       }
@@ -4229,7 +4220,6 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
             {
                 if (slots != 0)
                 {
-                    byte[] data = null;
                     loadState(recordStore.getRecord(1), isHaveSaved);
                     recordStore.closeRecordStore();
                     recordStore = null;
@@ -4421,8 +4411,8 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                     }
                     resetGame();
                     running = true;
-                    saveData.canAddCount(20, 2);
-                    saveData.canAddCount(0, 1);
+                    saveData.addItem(20, 2);
+                    saveData.addItem(0, 1);
                     facing = 2;
                 }
                 break;
@@ -4561,7 +4551,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
         ANG_90  = ANG_180 >> 1;
         sinTable = new short[angleCount];
 
-        // Tinh bang sin
+        // Sine table
         int tmp = angleCount * 10000 / 2 / 31415;
         int totalOne = 1024 * tmp;
         int total = 0;

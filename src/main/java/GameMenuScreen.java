@@ -529,8 +529,8 @@ public class GameMenuScreen implements GameConstants
 
 
 	
-	public void drawOutlinedText(Graphics g, int x, int y, String text, int textColor, int outlineColor, int align) {
-		g.setColor(textColor);
+	public void drawOutlinedText(Graphics g, int x, int y, String text, int outlineColor, int textColor, int align) {
+		g.setColor(outlineColor);
 		g.drawString(text, x - 1, y - 1, align);
 		g.drawString(text, x + 1, y - 1, align);
 		g.drawString(text, x - 1, y + 1, align);
@@ -539,7 +539,7 @@ public class GameMenuScreen implements GameConstants
 		g.drawString(text, x + 1, y, align);
 		g.drawString(text, x, y - 1, align);
 		g.drawString(text, x, y + 1, align);
-		g.setColor(outlineColor);
+		g.setColor(textColor);
 		g.drawString(text, x, y, align);
 	}
 
@@ -773,7 +773,6 @@ public class GameMenuScreen implements GameConstants
 	
 	private void drawBackground(Graphics g)
 	{
-		Object skinImage = null;
 		if (GameCanvas.verifyKey6()) return;
 		drawFrame(g, 0, 0, 240, 320);
 	}
@@ -821,7 +820,6 @@ public class GameMenuScreen implements GameConstants
 	
 	public void drawTabBubble(Graphics g, int x, int y, int direction, FrameAnimation sprite, int tile1, int tile2, boolean single)
 	{
-		Object skinImage = null;
 		if (GameCanvas.verifyKey8()) return;
 		switch (direction) {
 		case 0:
@@ -965,7 +963,6 @@ public class GameMenuScreen implements GameConstants
 
 	
 	private void resetToMenu() {
-		Object skinImage = null;
 		if (GameCanvas.verifyKey6()) return;
 		menuState = 0;
 		GameCanvas.inTalk = false;
@@ -1138,7 +1135,7 @@ public class GameMenuScreen implements GameConstants
 						}
 						return;
 					}
-					cursorIndex = (byte)((cursorIndex + direction + (menuSize = 6)) % menuSize);
+					cursorIndex = (byte) ((cursorIndex + direction + 6) % 6);
 					return;
 				}
 				break;

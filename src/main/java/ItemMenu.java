@@ -73,8 +73,8 @@ public class ItemMenu implements GameConstants {
 
 	private boolean buyItem(int index, int count) {
 		int cost = GameCanvas.gameData.itemStats[index][5] * count;
-		if (cost <= GameCanvas.gold && canAddCount(index, count)) {
-			GameCanvas.gold -= GameCanvas.gameData.itemStats[index][5] * count;
+		if (cost <= GameCanvas.gold && addItem(index, count)) {
+			GameCanvas.gold -= cost;
 			return true;
 		}
 		return false;
@@ -94,7 +94,6 @@ public class ItemMenu implements GameConstants {
 				count++;
 			}
 		}
-		int[] newArray = null;
 		int[] result = new int[count];
 		int index = 0;
 		for (int i = start; i < end; i++) 
@@ -121,10 +120,10 @@ public class ItemMenu implements GameConstants {
 				game.drawCounters(g, -1, 2);
 				break;
 			case 3:
-				drawSkillList(g);
+				drawItemList(g);
 				break;
 			case 2:
-				drawSkillDetail(g);
+				drawSkillList(g);
 				break;
 			case 4:
 				drawPanel(g, false, 0, 0, 0);
@@ -138,7 +137,7 @@ public class ItemMenu implements GameConstants {
 		bagTitle.drawTile(g, originX + panelWidth / 2 - 13, 10, mode + 1);
 	}
 
-	private void drawSkillList(Graphics g) {
+	private void drawItemList(Graphics g) {
 		drawList(g, 0, cursor, scrollOffset, listItems);
 		if (cursor < listItems.length && itemCounts[listItems[cursor]] > 0) {
 			drawItemCost(g, listItems[cursor], 0);
@@ -184,7 +183,7 @@ public class ItemMenu implements GameConstants {
 		}
 	}
 
-	public void drawSellDetail(Graphics g) {
+	public void drawBuyList(Graphics g) {
 		drawList(g, 2, cursor, scrollOffset, listItems);
 		if (cursor < listItems.length) {
 			drawItemCost(g, listItems[cursor], 1);
@@ -245,7 +244,7 @@ public class ItemMenu implements GameConstants {
 		}
 	}
 
-	public void drawMagicDetail(Graphics g) {
+	public void drawSellList(Graphics g) {
 		drawList(g, 0, cursor, scrollOffset, listItems);
 		if (cursor < listItems.length) {
 			drawItemCost(g, listItems[cursor], 2);
@@ -290,7 +289,7 @@ public class ItemMenu implements GameConstants {
 		game.showText(message, panelWidth - 10, (panelHeight - 60) / game.lineSpacing);
 	}
 
-	private void drawSkillDetail(Graphics g) {
+	private void drawSkillList(Graphics g) {
 		drawList(g, 1, cursor, scrollOffset, listItems);
 		if (cursor < listItems.length) {
 			bagIcon.drawTile(g, 21, 295, 0);
@@ -335,7 +334,7 @@ public class ItemMenu implements GameConstants {
 		return true;
 	}
 
-	public boolean canAddCount(int itemIndex, int count) {
+	public boolean addItem(int itemIndex, int count) {
 		if (itemCounts[itemIndex] + count > 999)
 		{
 			return false;
