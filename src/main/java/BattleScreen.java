@@ -1161,26 +1161,26 @@ public class BattleScreen implements GameConstants
                 menuSel++;
     }
 
-    public void onKey(int KEY_NUM) {
+    public void onKey(int action) {
 
-        switch (KEY_NUM) {
+        switch (action) {
 
-            case 1:
+            case GAME_UP:
                 moveCursor(-1);
                 break;
-            case 6:
+            case GAME_DOWN:
                 moveCursor(1);
                 break;
 
-            case 2:
+            case GAME_LEFT:
                 moveCursor(-2);
                 break;
-            case 5:
+            case GAME_RIGHT:
                 moveCursor(2);
                 break;
 
-            case -6:
-            case 8:
+            case SOFT_LEFT:
+            case GAME_FIRE:
                 if(phase == 1)
                     switch(menuCursor)
                     {
@@ -1257,7 +1257,7 @@ public class BattleScreen implements GameConstants
                         finishBattle();
                 break;
 
-            case -7:
+            case SOFT_RIGHT:
                 if(phase == 4 || phase == 5)
                     phase = 1;
                 break;

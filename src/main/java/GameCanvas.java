@@ -3440,7 +3440,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 
    int mapKey(int keyCode) {
       int action;
-      if(keyCode >= 48 && keyCode <= 57 || keyCode == -7 || keyCode == -6 || keyCode == 8 || keyCode == 35 || keyCode == 42) {
+      if(keyCode >= GameConstants.KEY_NUM0 && keyCode <= GameConstants.KEY_NUM9 || keyCode == SOFT_RIGHT || keyCode == SOFT_LEFT || keyCode == 8 || keyCode == GameConstants.KEY_POUND || keyCode == GameConstants.KEY_STAR) {
          action = keyCode;
       } else {
          action = this.getGameAction(keyCode);
@@ -3852,11 +3852,11 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
       switch(phase) {
       case 0:
          if(this.dialogActive) {
-            if(keyCode == 6 || keyCode == 5) {
+            if(keyCode == GAME_DOWN || keyCode == GAME_RIGHT) {
                scrollText();
             }
 
-            if(keyCode == 8) {
+            if(keyCode == GAME_FIRE) {
                this.dialogActive = false;
                inTalk = false;
                this.talkIndex = 0;
@@ -3865,7 +3865,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
                this.clearMessages();
             }
          } else if(this.textPageActive) {
-            if(keyCode == 8 && (this.endActive && this.endTimer > 20)) {
+            if(keyCode == GAME_FIRE && (this.endActive && this.endTimer > 20)) {
                this.resetGame2();
             }
          } else {
@@ -3896,36 +3896,36 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 
       if(keysEnabled) {
          int action = this.mapKey(key);
-         if(action == -6) {
-            handleAction(-6);
+         if(action == SOFT_LEFT) {
+            handleAction(SOFT_LEFT);
             return;
          }
 
-         if(action == -7) {
-            handleAction(-7);
+         if(action == SOFT_RIGHT) {
+            handleAction(SOFT_RIGHT);
             return;
          }
 
          switch(action) {
-         case 1:
-         case 50:
-            handleAction(1);
+         case GAME_UP:
+         case GameConstants.KEY_NUM2:
+            handleAction(GAME_UP);
             return;
-         case 2:
-         case 52:
-            handleAction(2);
+         case GAME_LEFT:
+         case GameConstants.KEY_NUM4:
+            handleAction(GAME_LEFT);
             return;
-         case 5:
-         case 54:
-            handleAction(5);
+         case GAME_RIGHT:
+         case GameConstants.KEY_NUM6:
+            handleAction(GAME_RIGHT);
             return;
-         case 6:
-         case 56:
-            handleAction(6);
+         case GAME_DOWN:
+         case GameConstants.KEY_NUM8:
+            handleAction(GAME_DOWN);
             return;
-         case 8:
-         case 53:
-            handleAction(8);
+         case GAME_FIRE:
+         case GameConstants.KEY_NUM5:
+            handleAction(GAME_FIRE);
             return;
          }
       }
@@ -3937,7 +3937,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 
    private void handleKeyCommand(int keyCode) {
       switch(keyCode) {
-      case -7:
+      case SOFT_RIGHT:
          if(phase != 1 && !battleEnded) {
             musicOn = false;
             throttle(30L, false);
@@ -3946,7 +3946,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
             this.messageTimer = 0;
          }
          break;
-      case -6:
+      case SOFT_LEFT:
          if(!actionPending && !battleEnded) {
             menuScreen.menuState = 9;
             if(flashActive) {
@@ -3963,19 +3963,19 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
             phase = 1;
          }
          break;
-      case 1:
+      case GAME_UP:
          this.inputDirection = 1;
          break;
-      case 2:
+      case GAME_LEFT:
          this.inputDirection = 3;
          break;
-      case 5:
+      case GAME_RIGHT:
          this.inputDirection = 4;
          break;
-      case 6:
+      case GAME_DOWN:
          this.inputDirection = 2;
          break;
-      case 8:
+      case GAME_FIRE:
          if(eventTriggered && eventHandler.trigger(currentLevel + 1, WorldMap.eventAt(playerCol * mapHeight + playerRow), 4)) {
             eventTriggered = false;
          } else if(!battleEnded && !eventLocked) {
@@ -4183,10 +4183,10 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
    protected void pointerPressed(int x, int y) {
       switch(pointerArea(x, y)) {
       case 0:
-         this.handleAction(-6);
+         this.handleAction(SOFT_LEFT);
          break;
       case 1:
-         this.handleAction(-7);
+         this.handleAction(SOFT_RIGHT);
       }
 
    }

@@ -976,19 +976,19 @@ public class GameMenuScreen implements GameConstants
 	public void onKeyEvent(int keyCode) 
 	{
 		switch (keyCode) {
-			case -6:
-			case 8: 
+			case SOFT_LEFT:
+			case GAME_FIRE: 
 				updateMenu();
 				break;
-			case 2: 
-			case 1: 
+			case GAME_LEFT: 
+			case GAME_UP: 
 				moveCursor((byte)-1);
 				break;
-			case 6: 
-			case 5: 
+			case GAME_DOWN: 
+			case GAME_RIGHT: 
 				moveCursor((byte)1);
 				break;
-			case -7: 
+			case SOFT_RIGHT: 
 				if (subMenuOpen) {
 					if (pendingAction == 1) {
 						menuState = 0;
