@@ -169,7 +169,7 @@ public class BattleScreen implements GameConstants
         allyDefeated = false;
         hasAlly = false;
         showMessage = false;
-        game.setPhase((byte) 7);
+        game.setPhase(PHASE_BATTLE_START);
     }
 
     private void finishBattle()
@@ -180,13 +180,13 @@ public class BattleScreen implements GameConstants
         release();
         if(outcome == 2)
         {
-            game.setPhase((byte) 1);
+            game.setPhase(PHASE_MENU);
             return;
         }
         else
         {
             GameCanvas.dirty = true;
-            game.setPhase((byte) 5);
+            game.setPhase(PHASE_LOADING);
             return;
         }
     }
@@ -981,7 +981,7 @@ public class BattleScreen implements GameConstants
                         resultLines[resultCount] = "获得" + gold + "文钱";
                     }
 
-                    int id = GameData.mapExits[enemyId][GameCanvas.nextRandom((GameData.mapExits[enemyId]).length)];
+                    int id = GameData.monsterDrops[enemyId][GameCanvas.nextRandom((GameData.monsterDrops[enemyId]).length)];
                     if(id >= 0)
                     {
                         if(GameCanvas.rollPercent(50)){

@@ -60,7 +60,7 @@ public class EventHandler {
                 GameCanvas.currentLevel = a[i + 1];
                 GameCanvas.pendingLoadIndex = a[i + 2];
                 GameCanvas.hasTalkHint = true;
-                game.setPhase((byte) 5);
+                game.setPhase(GameConstants.PHASE_LOADING);
                 return true;
             case 3: // 站在上面，只发生一次
                 if (a[i] != 4 || flags[flag] != 0) {

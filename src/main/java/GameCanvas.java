@@ -3419,8 +3419,8 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
       this.targetX = playerCol + this.getDeltaX(direction);
       this.targetY = playerRow + this.getDeltaY(direction);
       if(this.targetX >= 0 && this.targetX < mapWidth && this.targetY >= 0 && this.targetY < mapHeight) {
-         this.attackFlag = WorldMap.attackFlagAt(this.targetX * mapHeight + this.targetY);
-         this.moveFlag = WorldMap.moveFlagAt(this.targetX * mapHeight + this.targetY);
+         this.attackFlag = WorldMap.tileTypeAt(this.targetX * mapHeight + this.targetY);
+         this.moveFlag = WorldMap.tileDataAt(this.targetX * mapHeight + this.targetY);
          this.sfxId = WorldMap.eventAt(this.targetX * mapHeight + this.targetY);
          if(this.sfxId > 0 && this.moveFlag != 0 && !battleEnded) {
             eventHandler.trigger(currentLevel + 1, this.sfxId, 1);
@@ -4009,17 +4009,17 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
       }
 
       mapTable = new byte[42];
-      byte[] rewards = GameData.questRewards[index];
-      this.rowCount = GameData.questRewards[index].length / 3;
+      byte[] points = GameData.eventPoints[index];
+      this.rowCount = GameData.eventPoints[index].length / 3;
 
       int i;
       for(i = 0; i < this.rowCount; ++i) {
-         WorldMap.eventGrid[rewards[i * 3 + 1]][rewards[i * 3 + 2]] = rewards[i * 3];
+         WorldMap.eventGrid[points[i * 3 + 1]][points[i * 3 + 2]] = points[i * 3];
       }
 
       for(i = 0; i < this.rowCount; ++i) {
          for(int j = 0; j < 3; ++j) {
-            mapTable[(rewards[i * 3] - 1) * 3 + j] = rewards[i * 3 + j];
+            mapTable[(points[i * 3] - 1) * 3 + j] = points[i * 3 + j];
          }
       }
 
@@ -4029,7 +4029,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
          playerRow = mapTable[(pendingLoadIndex - 1) * 3 + 2];
       }
 
-      this.mapData2 = GameData.equipTypeIndices[index];
+      this.mapData2 = GameData.sceneEnemies[index];
       this.pendingCount = this.mapData2.length;
    }
 

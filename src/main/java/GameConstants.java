@@ -40,14 +40,14 @@ public interface GameConstants {
 	public static final int RIGHT = 8;
 	public static final int VCENTER = 2;
 	
-	public static final byte PHASE_TWO = 2;
+	public static final byte PHASE_BAG = 2;
 	public static final byte PHASE_BUY = 4;
-	public static final byte PHASE_SEVEN = 7;
-	public static final byte PHASE_THREE = 3;
+	public static final byte PHASE_BATTLE_START = 7;
+	public static final byte PHASE_BATTLE = 3;
 	public static final byte PHASE_PLAY = 0;
-	public static final byte PHASE_FIVE = 5;
+	public static final byte PHASE_LOADING = 5;
 	public static final byte PHASE_MENU = 1;
-	public static final byte PHASE_SIX = 6;
+	public static final byte PHASE_SELL = 6;
 	public static final int CONTENT_WIDTH = 17;
 	public static final int LINE_HEIGHT = 20;
 	public static final int ICON_SIZE = 16;

@@ -21,7 +21,7 @@ public class GameData {
     };
     static String[] equipCategories = {"武器", "衣服", "鞋子", "饰品"};
     // 商店出售的物品
-    static int[] itemIds = {0, 1, 2, 5, 6, 7, 8, 10, 11, 12, 13, 15, 16, 17, 18, 20, 21, 22, 23, 24, 25};
+    static int[] shopItems = {0, 1, 2, 5, 6, 7, 8, 10, 11, 12, 13, 15, 16, 17, 18, 20, 21, 22, 23, 24, 25};
 
     static String[] skillNames = {"狐火术", "寒冰咒", "风卷残云", "天火燎原", "九天惊雷", "灵狐召唤"};
     static int[] skillCosts = {5, 8, 12, 20, 30, 25};
@@ -46,7 +46,7 @@ public class GameData {
     };
 
     // 每个场景的事件位置：事件号, x, y
-    static byte[][] questRewards = {
+    static byte[][] eventPoints = {
         {1, 6, 5, 2, 10, 5, 3, 11, 9, 4, 5, 10, 5, 15, 8, 6, 8, 15},
         {1, 6, 6, 2, 9, 10, 3, 8, 0, 4, 8, 15, 5, 15, 8, 6, 0, 8},
         {1, 15, 8, 2, 0, 8, 3, 7, 5},
@@ -94,7 +94,7 @@ public class GameData {
     };
 
     // 每个场景遇到的敌人
-    static byte[][] equipTypeIndices = {
+    static byte[][] sceneEnemies = {
         {}, {}, {0, 1}, {1, 2}, {2, 3}, {3, 4}, {}, {4, 5}, {3, 4}, {2, 3}, {4, 5}, {5}, {0}
     };
 
@@ -111,7 +111,7 @@ public class GameData {
         {450, 70, 90, 15, 18, 1000}
     };
     // 敌人掉落的物品，-1 为无
-    static int[][] mapExits = {
+    static int[][] monsterDrops = {
         {20, 23, 10, -1}, {20, 23, 5, 15}, {20, 21, 23, 11}, {21, 24, 6, 16}, {21, 24, 12, 17},
         {22, 25, 7, 18}, {-1}, {-1}, {-1}
     };

@@ -196,7 +196,7 @@ public class GameMenuScreen implements GameConstants
 				{
 					GameMenuScreen.transitioning = true;
 					GameCanvas.fadeIn = true;
-					game.setPhase((byte)5);
+					game.setPhase(PHASE_LOADING);
 					GameMenuScreen.transitioning  = false;
 					actionActive = true;
 					menuState = -3;
@@ -260,7 +260,7 @@ public class GameMenuScreen implements GameConstants
 						shipSprite = null;
 						shipCursorSprite = null;
 						loadingMap = true;
-						game.setPhase((byte)5);
+						game.setPhase(PHASE_LOADING);
 						break;
 					default:
 						break;
@@ -288,7 +288,7 @@ public class GameMenuScreen implements GameConstants
 					case 4: 
 					case 5: 
 						GameCanvas.saveData.mode = (byte)(cursorIndex - 1);
-						game.setPhase((byte)2);
+						game.setPhase(PHASE_BAG);
 						break;
 					case 6: 
 						menuState = 7;
@@ -1107,7 +1107,7 @@ public class GameMenuScreen implements GameConstants
 	{
 		actionActive = true;
 		menuState = -3;
-		game.setPhase((byte)5);
+		game.setPhase(PHASE_LOADING);
 	}
 
 	

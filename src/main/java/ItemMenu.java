@@ -25,7 +25,7 @@ public class ItemMenu implements GameConstants {
 	public static String separator;
 
 	public void loadItems() {
-		listItems = GameCanvas.gameData.itemIds;
+		listItems = GameCanvas.gameData.shopItems;
 	}
 
 	public void reset() {
@@ -420,7 +420,7 @@ public class ItemMenu implements GameConstants {
 			case SOFT_RIGHT:
 				cursor = 0;
 				scrollOffset = 0;
-				game.setPhase((byte) 0);
+				game.setPhase(PHASE_PLAY);
 				break;
 			case SOFT_LEFT:
 				if (game.phase == 4) {

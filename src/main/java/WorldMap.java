@@ -31,12 +31,12 @@ public class WorldMap
         return events[i];
     }
 
-    static byte attackFlagAt(int i)
+    static byte tileTypeAt(int i)
     {
         return tileTypes[i / GameCanvas.mapHeight][i % GameCanvas.mapHeight];
     }
 
-    static byte moveFlagAt(int i)
+    static byte tileDataAt(int i)
     {
         return tileData[i / GameCanvas.mapHeight][i % GameCanvas.mapHeight];
     }

@@ -15,7 +15,7 @@ public class ShipTest {
         }
         GameHarness.press(GameHarness.FIRE);
         Play.waitScene(scene);
-        byte[] events = GameData.questRewards[scene];
+        byte[] events = GameData.eventPoints[scene];
         for (int i = 0; i < events.length; i += 3) {
             if (events[i] == entry) {
                 assertEquals(events[i + 1], GameCanvas.playerCol);

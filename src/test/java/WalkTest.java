@@ -45,7 +45,7 @@ public class WalkTest {
         // on to the blocked tile ahead, where he stays
         GameHarness.hold(GameHarness.UP, true);
         GameHarness.waitFor("a blocked tile ahead", 10000, () -> GameCanvas.worldMap.scrollStep == 0
-                && WorldMap.attackFlagAt(GameCanvas.playerCol * GameCanvas.mapHeight + GameCanvas.playerRow - 1) == 0);
+                && WorldMap.tileTypeAt(GameCanvas.playerCol * GameCanvas.mapHeight + GameCanvas.playerRow - 1) == 0);
         int row = GameCanvas.playerRow;
         GameHarness.sleep(1500);
         GameHarness.hold(GameHarness.UP, false);
