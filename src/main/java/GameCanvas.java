@@ -35,7 +35,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
     public static WorldMap worldMap;
     private byte attackFlag;
     private static int fadeCounter;
-    public int idleTicks;
+    public int firstLine;
     public static byte[] mapTable;
     public static ItemMenu saveData;
     static boolean initialized;
@@ -50,7 +50,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
     private int pendingCount;
     public static boolean busy;
     public static int[] levelFlags;
-    public int lineWidth;
+    public int linesPerPage;
     public int lineSpacing;
     private FrameAnimation menuPanel;
     public static byte phase;
@@ -2824,8 +2824,8 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
         this.facing = 0;
         this.endTimer = 0;
         this.messageTimer = 0;
-        this.lineWidth = 0;
-        this.idleTicks = 0;
+        this.linesPerPage = 0;
+        this.firstLine = 0;
         targetDirection = 0;
         this.stepFramesLeft = 0;
         actionPending = false;
@@ -3333,8 +3333,8 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 
     private void scrollText() {
         if (inTalk) {
-            if (entries.size() > lineWidth) {
-                for (int i = 0; i < lineWidth; i++) {
+            if (entries.size() > linesPerPage) {
+                for (int i = 0; i < linesPerPage; i++) {
                     entries.removeElementAt(0);
                 }
                 return;
@@ -3531,8 +3531,8 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
       g.setFont(plainFont);
       g.setColor(0);
 
-      for(int line = this.idleTicks; line < (this.entries.size() - this.idleTicks >= this.lineWidth?this.lineWidth + this.idleTicks:this.entries.size()); ++line) {
-         g.drawString((String)this.entries.elementAt(line), 6 + x, y + (this.lineSpacing + 1) * (line - this.idleTicks), 0);
+      for(int line = this.firstLine; line < (this.entries.size() - this.firstLine >= this.linesPerPage?this.linesPerPage + this.firstLine:this.entries.size()); ++line) {
+         g.drawString((String)this.entries.elementAt(line), 6 + x, y + (this.lineSpacing + 1) * (line - this.firstLine), 0);
       }
 
    }
@@ -4034,14 +4034,14 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
    }
 
    public void scrollList(int direction) {
-      if(this.entries.size() - this.idleTicks > this.lineWidth && direction == 1) {
-         this.idleTicks += this.lineWidth;
+      if(this.entries.size() - this.firstLine > this.linesPerPage && direction == 1) {
+         this.firstLine += this.linesPerPage;
       }
 
-      if(this.idleTicks > 0 && direction == -1) {
-         this.idleTicks -= this.lineWidth;
-         if(this.idleTicks < 0) {
-            this.idleTicks = 0;
+      if(this.firstLine > 0 && direction == -1) {
+         this.firstLine -= this.linesPerPage;
+         if(this.firstLine < 0) {
+            this.firstLine = 0;
          }
       }
 
@@ -4474,9 +4474,9 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants {
         midiPlayer.stopMIDI();
     }
 
-    public void showText(String s, int width, int lineWidth) {
-        idleTicks = 0;
-        this.lineWidth = lineWidth;
+    public void showText(String s, int width, int linesPerPage) {
+        firstLine = 0;
+        this.linesPerPage = linesPerPage;
         if (s != null) {
             splitText(s, width);
         }

@@ -628,10 +628,10 @@ public class GameMenuScreen implements GameConstants
 			g.setColor(255, 255, 255);
 			game.drawTextList(g, 3, 35);
 			game.drawCounters(g, -1, 2);
-			if (game.idleTicks > 0) {
+			if (game.firstLine > 0) {
 				scrollArrow.drawTile(g, 115, 296 + scrollPhase, 0);
 			}
-			if (game.entries.size() - game.idleTicks > game.lineWidth) {
+			if (game.entries.size() - game.firstLine > game.linesPerPage) {
 				scrollArrow.drawTile(g, 115, 306 + scrollPhase, 1);
 			}
 			if (scrollPhase == 0) {

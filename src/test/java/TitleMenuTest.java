@@ -23,8 +23,8 @@ public class TitleMenuTest {
         Play.key(F, "the help menu", () -> GameMenuScreen.menuState == 3);
         Play.key(F, "the story page", () -> Play.shown().startsWith("鬼力帮助鬼王宗"));
         GameCanvas game = Play.canvas();
-        Play.key(D, "the page to scroll", () -> game.idleTicks == game.lineWidth);
-        Play.key(U, "the page to scroll back", () -> game.idleTicks == 0);
+        Play.key(D, "the page to scroll", () -> game.firstLine == game.linesPerPage);
+        Play.key(U, "the page to scroll back", () -> game.firstLine == 0);
         Play.key(B, "the help menu", () -> GameMenuScreen.menuState == 3 && Play.shown().isEmpty());
         Play.key(B, "the title", () -> GameMenuScreen.menuState == 0 && GameMenuScreen.cursorIndex == 3);
 
